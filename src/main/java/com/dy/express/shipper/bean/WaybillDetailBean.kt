@@ -1,0 +1,51 @@
+package com.dy.express.shipper.bean
+
+/**
+ * carrier_mobile is the only var. Because data-class equals and hashCode cover every property,
+ * changing it after the bean is used as a map key or set element leaves it unfindable there. The
+ * amount fields are Strings, so they must be parsed before any arithmetic.
+ */
+data class WaybillDetailBean(
+        val actual_arrive_time: Long,
+        val actual_departure_time: Long,
+        val actual_end_address: String,
+        val actual_start_address: String,
+        val arrive_time: Long,
+        val carrier_auth_type: Int,
+        val carrier_ent_name: String,
+        val carrier_idcard: String,
+        val carrier_user_name: String,
+        var carrier_mobile: String,
+        val commodity_name: String,
+        val commodity_type_name: String,
+        val commodity_weight: Int,
+        val departure_time: Long,
+        val end_address: String,
+        val end_mobile: String,
+        val end_name: String,
+        val freight_no: String,
+        val order_actual_pay_amount: String,
+        val order_id: String,
+        val order_no: String,
+        val order_should_pay_amount: String,
+        val order_status: Int,
+        val pay_status: Int,
+        val pay_time: Long,
+        val pay_type: Int,
+        val refund_amount: String,
+        val refund_status: Int,
+        val refund_time: Long,
+        val shipper_confirm_receipt_time: Long,
+        val shipper_member_id: String,
+        val start_address: String,
+        val start_mobile: String,
+        val start_name: String,
+        val vehicle_cate_name: String,
+        val vehicle_check_quality_cargo: String,
+        val vehicle_license_plate_num: String,
+        val vehicle_lwh_name: String,
+        val vehicle_volume: String,
+        val eval_id: String,
+        val complaint_id: String,
+        val bd_entity_id: String
+)

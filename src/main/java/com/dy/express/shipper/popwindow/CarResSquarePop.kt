@@ -1,0 +1,264 @@
+package com.dy.express.shipper.popwindow
+
+import android.content.Context
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.LinearLayout
+import android.widget.PopupWindow
+import android.widget.TextView
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.dy.express.shipper.App
+import com.dy.express.shipper.R
+import com.dy.express.shipper.adapter.AreaAdapter
+import com.dy.express.shipper.bean.Area
+import com.dy.express.shipper.utils.core.bus.Bus
+import com.dy.express.shipper.utils.ext.showToast
+import com.dy.express.shipper.widget.GridDecoration
+import me.jessyan.autosize.utils.AutoSizeUtils
+
+/**
+ * Province, city and county picker shown as a dropdown. Confirming posts the choices on the Bus.
+ * The three tabs choose which level the shared grid shows.
+ */
+class CarResSquarePop(private val mContext: Context) :
+    PopupWindow(), View.OnClickListener {
+    private lateinit var tvPopPlaceProvince: TextView
+    private lateinit var tvPopPlaceCity: TextView
+    private lateinit var tvPopPlaceCounty: TextView
+    private lateinit var tvPopPlaceReset: TextView
+    private lateinit var tvPopPlaceSure: TextView
+    private lateinit var rvPopPlace: RecyclerView
+    private lateinit var tagView: View
+    private lateinit var areaAdapter: AreaAdapter
+
+    init {
+        contentView = LayoutInflater.from(mContext).inflate(R.layout.pop_car_res_square_layout, null)
+        width = ViewGroup.LayoutParams.MATCH_PARENT
+        // Not focusable and not dismissed by outside touches, so only Reset, Confirm or tagView
+        // close it.
+        isFocusable = false
+        isOutsideTouchable = false
+        this.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+        initView()
+    }
+
+    // Current level being picked: 0 province, 1 city, 2 county
+    private var isCur = 0
+    private var list: List<Area> = ArrayList()
+    private var city: MutableList<Area> = ArrayList()
+    private var country: MutableList<Area> = ArrayList()
+    /**
+     * Index of the picked item in list, city and country. -1 means nothing is picked at that
+     * level.
+     */
+    private var pPos = -1
+    private var cPos = -1
+    private var ccPos = -1
+
+    private fun initView() {
+        tvPopPlaceProvince = contentView.findViewById(R.id.tvPopPlaceProvince)
+        tvPopPlaceCity = contentView.findViewById(R.id.tvPopPlaceCity)
+        tvPopPlaceCounty = contentView.findViewById(R.id.tvPopPlaceCounty)
+        tvPopPlaceReset = contentView.findViewById(R.id.tvPopPlaceReset)
+        tvPopPlaceSure = contentView.findViewById(R.id.tvPopPlaceSure)
+        rvPopPlace = contentView.findViewById(R.id.rvPopPlace)
+        tagView = contentView.findViewById(R.id.tagView)
+
+        tvPopPlaceProvince.setOnClickListener(this)
+        tvPopPlaceCity.setOnClickListener(this)
+        tvPopPlaceCounty.setOnClickListener(this)
+        tagView.setOnClickListener(this)
+        tvPopPlaceReset.setOnClickListener(this)
+        tvPopPlaceSure.setOnClickListener(this)
+
+        areaAdapter = AreaAdapter(R.layout.adapter_str_item_layout, mContext)
+        rvPopPlace.layoutManager = GridLayoutManager(App.mInstance, 3)
+        rvPopPlace.addItemDecoration(GridDecoration(mContext, R.dimen.m_30, R.dimen.m_30))
+        rvPopPlace.adapter = areaAdapter
+        // The index i points into whichever level isCur names. Picking an item highlights it but
+        // doesn't switch tabs. The next level loads only when its tab is clicked.
+        areaAdapter.setOnItemClickListener { _, _, i ->
+            if (isCur == 0) {
+                tvPopPlaceProvince.text = list[i].name
+                for (area in list) {
+                    area.setClick(false)
+                }
+                list[i].setClick(true)
+                // toMutableList makes a copy, so clearing city later leaves the province's own
+                // child list intact.
+                city = list[i].child.toMutableList()
+                pPos = i
+            }
+            if (isCur == 1) {
+                tvPopPlaceCity.text = city[i].name
+                for (area in city) {
+                    area.setClick(false)
+                }
+                city[i].setClick(true)
+                if (city[i].child != null) {
+                    country = city[i].child.toMutableList()
+                }
+                cPos = i
+            }
+            if (isCur == 2) {
+                tvPopPlaceCounty.text = country[i].name
+                for (area in country) {
+                    area.setClick(false)
+                }
+                country[i].setClick(true)
+                ccPos = i
+            }
+            // Redraws the grid so the old highlight goes and the new one shows.
+            areaAdapter.notifyDataSetChanged()
+        }
+    }
+
+    override fun dismiss() {
+        super.dismiss()
+    }
+
+    /**
+     * Clears the highlight flags on every level first, because the same Area objects are shown
+     * again on the next open.
+     */
+    private fun resetList() {
+        for (area in list) {
+            area.setClick(false)
+        }
+        if (city.isNotEmpty()) {
+            for (area in city) {
+                area.setClick(false)
+            }
+        }
+        if (country.isNotEmpty()) {
+            for (area in country) {
+                area.setClick(false)
+            }
+        }
+        city.clear()
+        country.clear()
+    }
+
+    /**
+     * 重置选择地区
+     */
+    private fun reset() {
+        isCur = 0
+        pPos = -1
+        cPos = -1
+        ccPos = -1
+        resetList()
+        areaAdapter.setList(list)
+        tvPopPlaceProvince.text = "省"
+        tvPopPlaceCity.text = "市"
+        tvPopPlaceCounty.text = "县/区"
+        // Goes through onClick so the province tab is repainted and the province list is loaded
+        // again.
+        tvPopPlaceProvince.performClick()
+    }
+
+    fun showAt(view: View) {
+        // Fills the screen below the anchor, plus 1dp. For example, a 2000px screen, a 120px
+        // anchor and 1dp = 3px give 1883px. The anchor must already be measured.
+        height = mContext.resources.displayMetrics.heightPixels - view.measuredHeight + AutoSizeUtils.dp2px(
+            mContext,
+            1f
+        )
+        showAsDropDown(view)
+    }
+
+    fun setRvData(list: List<Area>?) {
+        if (list != null) {
+            this.list = list
+        }
+        areaAdapter.setList(list)
+        // More than 30 entries caps the grid at 60% of screen height, so 2000px gives 1200. The
+        // grid's layout params must be LinearLayout ones.
+        if (list!!.size > 30) {
+            val layoutParams = rvPopPlace.layoutParams as LinearLayout.LayoutParams
+            layoutParams.height = (mContext.resources.displayMetrics.heightPixels * 0.6).toInt()
+            rvPopPlace.layoutParams = layoutParams
+        }
+    }
+
+    override fun onClick(v: View?) {
+        when (v?.id) {
+            R.id.tvPopPlaceReset ->//重置
+            {
+                reset()
+                Bus.sendMessage<Boolean>("area_update", false)
+                dismiss()
+            }
+            R.id.tvPopPlaceSure ->{
+                // A province is required. City and county are optional.
+                if (pPos == -1) {
+                    mContext.showToast("还未选择地区")
+                    return
+                }
+                Bus.sendMessage("area_province_selected", list[pPos])
+                // A city or county is sent only while its list still holds entries and a position
+                // was picked.
+                if (city.size > 0 && cPos != -1) {
+                    Bus.sendMessage("area_city_selected", city[cPos])
+                }
+                if (country.size > 0 && ccPos != -1) {
+                    Bus.sendMessage("area_country_selected", country[ccPos])
+                }
+                Bus.sendMessage<Boolean>("area_update", true)
+                dismiss()
+            }
+
+            R.id.tagView -> dismiss()
+
+            R.id.tvPopPlaceProvince -> {
+                isCur = 0
+                setTextColors()
+            }
+            R.id.tvPopPlaceCity -> {
+                isCur = 1
+                setTextColors()
+            }
+            R.id.tvPopPlaceCounty -> {
+                isCur = 2
+                setTextColors()
+            }
+        }
+    }
+
+    private fun setTextColors() {
+        tvPopPlaceProvince.setTextColor(mContext.resources.getColor(R.color.c_FF7))
+        tvPopPlaceCity.setTextColor(mContext.resources.getColor(R.color.c_FF7))
+        tvPopPlaceCounty.setTextColor(mContext.resources.getColor(R.color.c_FF7))
+        tvPopPlaceCity.setBackgroundResource(0)
+        tvPopPlaceCounty.setBackgroundResource(0)
+        tvPopPlaceProvince.setBackgroundResource(0)
+        // Going back to the province level empties the lower levels and their tab labels, so they
+        // must be picked again.
+        if (isCur == 0) {
+            tvPopPlaceCity.text = "市"
+            tvPopPlaceCounty.text = "县/区"
+            city.clear()
+            country.clear()
+            tvPopPlaceProvince.setTextColor(mContext.resources.getColor(R.color.c_FFF))
+            tvPopPlaceProvince.setBackgroundResource(R.drawable.bg_gradient_ff7_corner_32)
+            areaAdapter.setList(list)
+        }
+        // Going back to the city level empties only the county level.
+        if (isCur == 1) {
+            country.clear()
+            tvPopPlaceCounty.text = "县/区"
+            tvPopPlaceCity.setTextColor(mContext.resources.getColor(R.color.c_FFF))
+            tvPopPlaceCity.setBackgroundResource(R.drawable.bg_gradient_ff7_corner_32)
+            areaAdapter.setList(city)
+        }
+        if (isCur == 2) {
+            tvPopPlaceCounty.setTextColor(mContext.resources.getColor(R.color.c_FFF))
+            tvPopPlaceCounty.setBackgroundResource(R.drawable.bg_gradient_ff7_corner_32)
+            areaAdapter.setList(country)
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package com.dy.express.shipper.utils
+
+import android.widget.ImageView
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
+import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.request.transition.DrawableCrossFadeFactory
+
+fun ImageView.loadImage(
+    url: String?,
+    imageOptions: ImageOptions? = null
+) {
+    Glide.with(context)
+        .load(url)
+        .apply(requestOptions(imageOptions))
+        .transition(DrawableTransitionOptions.with(DrawableCrossFadeFactory.Builder(300).setCrossFadeEnabled(true).build()))
+        .into(this)
+}
+
+private fun requestOptions(imageOptions: ImageOptions?): RequestOptions {
+    return RequestOptions().apply {
+        // With no options, the request has neither a placeholder nor an error drawable.
+        if (imageOptions != null) {
+            placeholder(imageOptions.placeholder)
+            error(imageOptions.error)
+        }
+    }
+}

@@ -18,6 +18,11 @@ class App : Application() {
     companion object {
         var token = ""
         var mInstance by Delegates.notNull<Context>()
+
+        @JvmName("updateToken")
+        fun setToken(token: String) {
+            this.token = token
+        }
     }
 
     /**
@@ -57,10 +62,10 @@ class App : Application() {
         // Activities are added on create and removed on destroy, so the list holds only activities
         // not yet destroyed.
         registerActivityLifecycleCallbacks(ActivityLifecycleCallbacksAdapter(
-            created = { activity, _ ->
+            onActivityCreated = { activity, _ ->
                 ActivityManage.activities.add(activity)
             },
-            destroyed = { activity ->
+            onActivityDestroyed = { activity ->
                 ActivityManage.activities.remove(activity)
             }
         ))

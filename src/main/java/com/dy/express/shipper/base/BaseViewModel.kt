@@ -28,10 +28,10 @@ open class BaseViewModel : ViewModel() {
      * 请求数据
      */
     fun <T> request(
-        request: suspend CoroutineScope.() -> BaseResponse<T>,
+        block: suspend CoroutineScope.() -> BaseResponse<T>,
         success: (response: BaseResponse<T>) -> Unit
     ) {
-        runOnIo(request, success)
+        runOnIo(block, success)
     }
 
 

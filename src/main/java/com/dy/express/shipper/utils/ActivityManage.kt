@@ -3,7 +3,7 @@ package com.dy.express.shipper.utils
 import android.app.Activity
 
 object ActivityManage {
-    val activities: List<Activity> = ArrayList()
+    val activities: MutableList<Activity> = ArrayList()
 
     /**
      * Matches by exact runtime class. A subclass of a listed class is not finished, because

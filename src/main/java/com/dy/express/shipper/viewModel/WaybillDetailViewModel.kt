@@ -17,17 +17,9 @@ class WaybillDetailViewModel : BaseViewModel() {
      * Stores the whole response rather than only its data, so observers can read the result fields
      * themselves.
      */
-    private val cancelWaybillDetail = MutableLiveData<BaseResponse<List<Any>>>()
+    val cancelWaybillDetail = MutableLiveData<BaseResponse<List<Any>>>()
 
-    private val confirmCargoDetail = MutableLiveData<BaseResponse<List<Any>>>()
-
-    fun getCancelWaybillDetail(): MutableLiveData<BaseResponse<List<Any>>> {
-        return cancelWaybillDetail
-    }
-
-    fun getConfirmCargoDetail(): MutableLiveData<BaseResponse<List<Any>>> {
-        return confirmCargoDetail
-    }
+    val confirmCargoDetail = MutableLiveData<BaseResponse<List<Any>>>()
 
     /**
      * Observers receive only the response's data; the wrapper is dropped.

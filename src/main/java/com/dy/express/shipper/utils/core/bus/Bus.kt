@@ -4,6 +4,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 
 import com.jeremyliao.liveeventbus.LiveEventBus
+import com.jeremyliao.liveeventbus.core.Observable
 
 /**
  * @desc 单例模式 请看[LiveEventBus]
@@ -29,4 +30,11 @@ object Bus{
     inline fun <reified T> observe(channel: String, owner: LifecycleOwner, noinline observer:((T) -> Unit)){
         LiveEventBus.get(channel,T::class.java).observe(owner, Observer { observer.invoke(it)})
     }
+    inline fun <reified T> observe(channel: String, owner: LifecycleOwner, observer: Observer<T>) =
+        LiveEventBus.get(channel, T::class.java).observe(owner, observer)
+    inline fun <reified T> observe(channel: String, noinline observer: (T) -> Unit) =
+        LiveEventBus.get(channel, T::class.java).observeForever(Observer { observer.invoke(it) })
+    inline fun <reified T> with(channel: String): Observable<T> = LiveEventBus.get(channel, T::class.java)
+    inline fun <reified T> send(channel: String, value: T) = post(channel, value)
+    inline fun <reified T> sendMessage(channel: String, value: T) = post(channel, value)
 }

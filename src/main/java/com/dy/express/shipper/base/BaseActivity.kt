@@ -16,7 +16,7 @@ import kotlin.lazy
 
 abstract class BaseActivity : AppCompatActivity() {
 
-    abstract val layout: Int
+    abstract fun getLayout(): Int
     private var baseLoadingView: Dialog? = null
 
     /**
@@ -35,7 +35,7 @@ abstract class BaseActivity : AppCompatActivity() {
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(layout)
+        setContentView(getLayout())
         initStatusBar()
         initLoadingView()
         initView()
@@ -96,7 +96,7 @@ abstract class BaseActivity : AppCompatActivity() {
     }
 
     fun getUserInfo(): UserInfo? {
-        return userRepository.userInfo
+        return userRepository.getUserInfo()
     }
 
     fun updateUserInfo(userInfo: UserInfo) {

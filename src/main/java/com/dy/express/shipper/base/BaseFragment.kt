@@ -16,7 +16,7 @@ import kotlin.lazy
 
 abstract class BaseFragment : Fragment() {
 
-    abstract val layout: Int
+    abstract fun getLayout(): Int
     private var baseLoadingView: Dialog? = null
 
     private val userRepository by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
@@ -34,7 +34,7 @@ abstract class BaseFragment : Fragment() {
         savedInstanceState: Bundle?
     ): View? {
         // attachToRoot is false because the fragment manager attaches the returned view itself.
-        return inflater.inflate(layout, container, false)
+        return inflater.inflate(getLayout(), container, false)
     }
 
 
@@ -54,7 +54,7 @@ abstract class BaseFragment : Fragment() {
 
 
      fun getUserInfo(): UserInfo? {
-        return userRepository.userInfo
+        return userRepository.getUserInfo()
     }
 
     fun getGlobalConfig(): GlobalConfigBean? {

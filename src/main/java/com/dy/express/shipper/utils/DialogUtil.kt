@@ -11,7 +11,7 @@ import com.dy.express.shipper.R
 /**
  * @param mContext:Context 上下文
  * @param layoutId:Int 布局ID
- * @param isCancel:Boolean 点击空白处是否关闭弹窗
+ * @param cancelable:Boolean 点击空白处是否关闭弹窗
  * @param gravity:Int 弹窗位置
  * @param widthRatio:Double 宽度占比
  * @param heightRatio:Double 高度占比
@@ -23,7 +23,7 @@ fun createDialog(
     widthRatio: Double = 0.8,
     heightRatio: Double = 0.0,
     gravity: Int = Gravity.CENTER,
-    isCancel: Boolean = true
+    cancelable: Boolean = true
 ): Dialog {
     // With a null layoutId root, the layout's own root layout params are dropped, so the size set
     // below is what the dialog gets.
@@ -31,7 +31,7 @@ fun createDialog(
     val dialog =
         Dialog(mContext, R.style.cusDialog)
     dialog.setContentView(view)
-    dialog.setCanceledOnTouchOutside(isCancel)
+    dialog.setCanceledOnTouchOutside(cancelable)
     // attr is null when the dialog has no window, and every attribute step below then does
     // nothing.
     var attr = dialog.window?.attributes
@@ -117,3 +117,5 @@ fun loadingViewDialog(mContext: Context): Dialog {
     dialog.window?.setWindowAnimations(R.style.dialogOutStyle)
     return dialog
 }
+
+fun Context.createCancelConfirm(layoutId: Int): Dialog = createCancelConfirm(this, layoutId)

@@ -8,14 +8,16 @@ import com.bumptech.glide.request.transition.DrawableCrossFadeFactory
 
 fun ImageView.loadImage(
     url: String?,
-    imageOptions: ImageOptions? = null
+    options: ImageOptions? = null
 ) {
     Glide.with(context)
         .load(url)
-        .apply(requestOptions(imageOptions))
+        .apply(requestOptions(options))
         .transition(DrawableTransitionOptions.with(DrawableCrossFadeFactory.Builder(300).setCrossFadeEnabled(true).build()))
         .into(this)
 }
+
+fun loadImage(iv: ImageView, url: String?, options: ImageOptions? = null) = iv.loadImage(url, options)
 
 private fun requestOptions(imageOptions: ImageOptions?): RequestOptions {
     return RequestOptions().apply {

@@ -111,3 +111,9 @@ fun Intent.callMobile(mobile: String) {
     Intent(Intent.ACTION_DIAL)
         .setData(Uri.parse(mobile))
 }
+
+inline fun <reified T : Activity> Fragment.start(map: Map<String, Any?>? = null) = start(T::class.java, map)
+
+fun <T : Activity> start(from: Fragment, clazz: Class<T>, map: Map<String, Any?>? = null) = from.start(clazz, map)
+
+fun <T : Activity> start(from: Activity, clazz: Class<T>, map: Map<String, Any?>? = null) = from.start(clazz, map)

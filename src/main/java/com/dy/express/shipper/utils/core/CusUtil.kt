@@ -145,3 +145,11 @@ fun getAppVersionCode(context: Context): Long {
         packageInfo.versionCode.toLong()
     }
 }
+
+fun String.regexPhone(): Boolean = regexPhone(this)
+
+fun Long.longTimeFormatter(matter: String = "yyyy-MM-dd HH:mm:ss"): String = longTimeFormatter(this, matter)
+
+fun String.callMobile(act: Activity) = callMobile(this, act)
+
+fun String.format2Point(): String = format2Point(this)

@@ -73,3 +73,6 @@ fun rePermissionsG(
             }
         })
 }
+
+fun Context.rePermissions(permissions: Array<Array<String>>, listener: PermissionListener?) =
+    rePermissions(this, permissions, listener)

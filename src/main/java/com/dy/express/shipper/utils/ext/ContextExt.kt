@@ -42,3 +42,8 @@ fun Context.showToastLong(message: CharSequence) {
 fun Context.showToastLong(message: Int) {
     Toast.makeText(this, message, Toast.LENGTH_LONG).show()
 }
+
+fun showToast(ctx: Context, message: CharSequence) = ctx.showToast(message)
+
+fun copyTextIntoClipboard(ctx: Context, text: CharSequence?, label: String = "") =
+    ctx.copyTextIntoClipboard(text, label)

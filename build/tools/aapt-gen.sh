@@ -29,7 +29,7 @@ extra=$(printf '%s\n' "${pkgs[@]}" | sort -u | paste -sd: -)
 set -x
 aapt package -f -m --auto-add-overlay --non-constant-id \
   -M "$B/src/main/AndroidManifest.xml" \
-  -I "$FW" \
+  -I "$FW" -A "$ASSETS" \
   "${res_args[@]}" \
   -J "$RDIR" --extra-packages "$extra" \
   -F "$T/resources.ap_"

@@ -78,6 +78,12 @@ abstract class BaseVMActivity : BaseActivity() {
         return p
     }
 
+    @JvmName("fileRequestBody")
+    fun File.createRequestBody(uploadType: String): RequestBody = createRequestBody(this, uploadType)
+
+    @JvmName("queryParamsOf")
+    fun MutableMap<String, String>.createQueryParams(): Map<String, String> = createQueryParams(this)
+
     fun createRequestBody(file: File, uploadType: String): RequestBody {
         val builder: MultipartBody.Builder =
             MultipartBody.Builder().setType(MultipartBody.FORM)

@@ -58,6 +58,12 @@ abstract class BaseVMFragment : BaseFragment() {
         return p
     }
 
+    @JvmName("bodyPartOf")
+    fun MutableMap<String, String>.createBodyPart(): Map<String, RequestBody> = createBodyPart(this)
+
+    @JvmName("queryParamsOf")
+    fun MutableMap<String, String>.createQueryParams(): Map<String, String> = createQueryParams(this)
+
     open fun onError() {
 
     }

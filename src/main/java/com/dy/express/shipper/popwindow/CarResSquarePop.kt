@@ -85,9 +85,9 @@ class CarResSquarePop(private val mContext: Context) :
             if (isCur == 0) {
                 tvPopPlaceProvince.text = list[i].name
                 for (area in list) {
-                    area.setClick(false)
+                    area.isClick = false
                 }
-                list[i].setClick(true)
+                list[i].isClick = true
                 // toMutableList makes a copy, so clearing city later leaves the province's own
                 // child list intact.
                 city = list[i].child.toMutableList()
@@ -96,9 +96,9 @@ class CarResSquarePop(private val mContext: Context) :
             if (isCur == 1) {
                 tvPopPlaceCity.text = city[i].name
                 for (area in city) {
-                    area.setClick(false)
+                    area.isClick = false
                 }
-                city[i].setClick(true)
+                city[i].isClick = true
                 if (city[i].child != null) {
                     country = city[i].child.toMutableList()
                 }
@@ -107,9 +107,9 @@ class CarResSquarePop(private val mContext: Context) :
             if (isCur == 2) {
                 tvPopPlaceCounty.text = country[i].name
                 for (area in country) {
-                    area.setClick(false)
+                    area.isClick = false
                 }
-                country[i].setClick(true)
+                country[i].isClick = true
                 ccPos = i
             }
             // Redraws the grid so the old highlight goes and the new one shows.
@@ -127,16 +127,16 @@ class CarResSquarePop(private val mContext: Context) :
      */
     private fun resetList() {
         for (area in list) {
-            area.setClick(false)
+            area.isClick = false
         }
         if (city.isNotEmpty()) {
             for (area in city) {
-                area.setClick(false)
+                area.isClick = false
             }
         }
         if (country.isNotEmpty()) {
             for (area in country) {
-                area.setClick(false)
+                area.isClick = false
             }
         }
         city.clear()

@@ -74,9 +74,9 @@ class CarWeightPop(private val mContext: Context) : PopupWindow(), View.OnClickL
         vehicleAdapter.setOnItemClickListener { _, _, position ->
             sPos = position
             datas.forEach {
-                it.click = false
+                it.isClick = false
             }
-            datas[position].click = true
+            datas[position].isClick = true
             vehicleAdapter.notifyDataSetChanged()
         }
     }
@@ -89,7 +89,7 @@ class CarWeightPop(private val mContext: Context) : PopupWindow(), View.OnClickL
             R.id.tvPopCarWeightReset -> {
                 reset()
                 datas.forEach {
-                    it.click = false
+                    it.isClick = false
                 }
                 vehicleAdapter.setList(datas)
                 Bus.post<Boolean>("car_weight_reset", true)
@@ -112,7 +112,7 @@ class CarWeightPop(private val mContext: Context) : PopupWindow(), View.OnClickL
     /**
      * A null list keeps the previous data, but it is still rebound and the list is resized.
      */
-    fun setRvData(list: MutableList<Vehicle>?) {
+    fun setRvData(list: List<Vehicle>?) {
         if (list != null) {
             datas = list
         }

@@ -85,7 +85,7 @@ class LocationForegroundService : Service() {
                 if(null != location){
                     // The fix is posted across processes so that observers in other processes also
                     // receive it. Null callbacks are dropped.
-                    Bus.observe<CityBean>("location_baidu").postAcrossProcess(CityBean(location.latitude,location.longitude, location.city))
+                    Bus.postProcess("location_baidu", CityBean(location.latitude,location.longitude, location.city))
                     isFirst = false
                 }
 

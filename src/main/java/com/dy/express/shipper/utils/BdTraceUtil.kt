@@ -100,10 +100,10 @@ object BdTraceUtil {
     /**
      * initTrack must run first, since request, option and mTraceClient are lateinit.
      */
-    fun queryHistoryTrack(eName: String, sTime: Long, eTime: Long) {
-        request.entityName = eName
-        request.startTime = sTime
-        request.endTime = eTime
+    fun queryHistoryTrack(entityName: String, startTime: Long, endTime: Long) {
+        request.entityName = entityName
+        request.startTime = startTime
+        request.endTime = endTime
         request.setProcessOption(option)
         mTraceClient.queryHistoryTrack(request, mHistoryTrackListener)
     }

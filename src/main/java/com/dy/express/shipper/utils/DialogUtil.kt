@@ -118,4 +118,5 @@ fun loadingViewDialog(mContext: Context): Dialog {
     return dialog
 }
 
+@JvmName("cancelConfirmOf")
 fun Context.createCancelConfirm(layoutId: Int): Dialog = createCancelConfirm(this, layoutId)

@@ -17,6 +17,7 @@ fun ImageView.loadImage(
         .into(this)
 }
 
+@JvmName("loadInto")
 fun loadImage(iv: ImageView, url: String?, options: ImageOptions? = null) = iv.loadImage(url, options)
 
 private fun requestOptions(imageOptions: ImageOptions?): RequestOptions {

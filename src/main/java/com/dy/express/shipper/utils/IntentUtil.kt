@@ -114,6 +114,7 @@ fun Intent.callMobile(mobile: String) {
 
 inline fun <reified T : Activity> Fragment.start(map: Map<String, Any?>? = null) = start(T::class.java, map)
 
+@JvmName("startFrom")
 fun <T : Activity> start(from: Fragment, clazz: Class<T>, map: Map<String, Any?>? = null) = from.start(clazz, map)
 
 fun <T : Activity> start(from: Activity, clazz: Class<T>, map: Map<String, Any?>? = null) = from.start(clazz, map)

@@ -22,10 +22,11 @@ import java.io.IOException
 @RunWith(RobolectricTestRunner::class)
 class BaseViewModelTest {
 
-    private val vm = BaseViewModel()
+    private var vm = BaseViewModel()
 
-    /** Runs one request and waits on the main looper until it has been handled. */
+    /** Runs one request on a new view model and waits on the main looper until it has been handled. */
     private fun <T> run(block: suspend () -> BaseResponse<T>): BaseResponse<T>? {
+        vm = BaseViewModel()
         var result: BaseResponse<T>? = null
         var handled = false
         vm.loginStatusInvalid.observeForever { handled = true }

@@ -76,7 +76,7 @@ class AboutOursActivity : BaseVMActivity() {
 
     override fun initData() {
         // The map starts empty, so the request adds no fields of its own.
-        val params = mutableMapOf<String, Any>()
+        val params = mutableMapOf<String, String>()
         aboutOursViewModel.getAboutUs(createQueryParams(params))
     }
 

@@ -262,7 +262,7 @@ class CarSourceSquareActivity : BaseVMActivity(), View.OnClickListener {
                         arrayOf(Manifest.permission.CALL_PHONE)
                     ), object : PermissionListener {
                         override fun onSuccess() {
-                            var paramsMap: MutableMap<String, Any> = mutableMapOf()
+                            var paramsMap: MutableMap<String, String> = mutableMapOf()
                             paramsMap["vehicle_id"] = dataList[position].vehicle_id
                             carResSquareViewModel.getCarResMobile(createQueryParams(paramsMap))
                         }
@@ -281,7 +281,7 @@ class CarSourceSquareActivity : BaseVMActivity(), View.OnClickListener {
      * countryCode.
      */
     internal fun getListData() {
-        var paramsMap: MutableMap<String, Any> = mutableMapOf()
+        var paramsMap: MutableMap<String, String> = mutableMapOf()
         paramsMap["province_code"] = provinceCode
         paramsMap["city_code"] = cityCode
         paramsMap["county_code"] = countryCode

@@ -59,6 +59,8 @@ class FixPwdActivity : BaseVMActivity(), View.OnClickListener {
         })
     }
 
+    override fun initData() {}
+
     override fun onClick(view: View?) {
         if (view?.id == R.id.ivNavBackTopBar) {
             finish()

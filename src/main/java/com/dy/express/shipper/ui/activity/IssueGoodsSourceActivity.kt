@@ -123,7 +123,7 @@ class IssueGoodsSourceActivity : BaseVMActivity(), View.OnClickListener {
         initCarNeedDialog()
         initCarAttrDialog()
         initTimePickerView()
-        val mIcell = registerTextWatcher(FreightWatcherFunction(this))
+        val mIcell = registerTextWatcher(EtFreightWatcherInit(this))
         etFreight.addTextChangedListener(mIcell)
         // On success the server message is shown and the screen closes.
         cargoSourceViewModel.issFreightSucceed.observe(this, Observer {
@@ -171,9 +171,9 @@ class IssueGoodsSourceActivity : BaseVMActivity(), View.OnClickListener {
         )
         rvDisAdd = disGoodsDialog.findViewById(R.id.rvDisAdd)
         disGoodsDialog.findViewById<TextView>(R.id.tvDisDialogDismiss)
-            .setOnClickListener(DisGoodsDismissListener(disGoodsDialog))
+            .setOnClickListener(DismissDialogListener(disGoodsDialog))
         disGoodsDialog.findViewById<LinearLayout>(R.id.llDisAddAddress)
-            .setOnClickListener(DisAddressClickListener(disGoodsDialog, this))
+            .setOnClickListener(AddAddressDialogListener(disGoodsDialog, this))
         //地址列表
         initDispatchAdapter()
     }
@@ -217,13 +217,13 @@ class IssueGoodsSourceActivity : BaseVMActivity(), View.OnClickListener {
         etCargoWeight = cargoInfoDialog.findViewById(R.id.etCargoWeight)
         etCargoName = cargoInfoDialog.findViewById(R.id.etCargoName)
         tvCargoDismiss = cargoInfoDialog.findViewById(R.id.tvCargoDismiss)
-        tvCargoDismiss.setOnClickListener(CargoDismissListener(cargoInfoDialog))
+        tvCargoDismiss.setOnClickListener(CargoInfoCancelListener(cargoInfoDialog))
         tvCargoInfoReset.setOnClickListener {
             resetCargoDialog()
             wType = "1"
             cargoClass = null
         }
-        tvCargoInfoSure.setOnClickListener(CargoSureListener(cargoInfoDialog, this))
+        tvCargoInfoSure.setOnClickListener(CargoInfoConfirmListener(cargoInfoDialog, this))
         // Closing the dialog clears the inputs and the selection flags. Only the reset button also
         // puts wType back to "1" and clears cargoClass.
         cargoInfoDialog.setOnDismissListener {
@@ -257,13 +257,13 @@ class IssueGoodsSourceActivity : BaseVMActivity(), View.OnClickListener {
         // The click flags are cleared on the shared config objects themselves, so the grid shows
         // nothing selected the next time it opens.
         freightTypes?.let {
-            it.forEach { t -> t.click = false }
+            it.forEach { t -> t.isClick = false }
             dialogFreightTypeAdapter.notifyDataSetChanged()
         }
         // The flags are cleared before the list is emptied, so items that were selected don't keep
         // click = true. After this the category grid is left with an empty list.
         freightPls?.let {
-            it.forEach { t -> t.click = false }
+            it.forEach { t -> t.isClick = false }
             freightPls?.clear()
             typePlAdapter.setList(freightPls)
         }
@@ -281,7 +281,7 @@ class IssueGoodsSourceActivity : BaseVMActivity(), View.OnClickListener {
     private fun initCarNeedDialog() {
         carNeedDialog = createDialog(this, R.layout.dialog_car_need_layout, 1.0, 0.85, Gravity.BOTTOM, false)
         tvCarNeedDismiss = carNeedDialog.findViewById(R.id.tvCarNeedDismiss)
-        tvCarNeedDismiss.setOnClickListener(CarNeedDismissListener(carNeedDialog))
+        tvCarNeedDismiss.setOnClickListener(CarNeedCancelListener(carNeedDialog))
         rvCarNeedWidth = carNeedDialog.findViewById(R.id.rvCarNeedWidth)
         rvCarNeedType = carNeedDialog.findViewById(R.id.rvCarNeedType)
         ivNeedDialogCarPic = carNeedDialog.findViewById(R.id.ivNeedDialogCarPic)
@@ -293,7 +293,7 @@ class IssueGoodsSourceActivity : BaseVMActivity(), View.OnClickListener {
             attrIds.clear()
         }
         carNeedDialog.findViewById<TextView>(R.id.tvCarNeedSure)
-            .setOnClickListener(CarNeedSureListener(carNeedDialog, this))
+            .setOnClickListener(CarNeedConfirmListener(carNeedDialog, this))
         carNeedDialog.setOnDismissListener {//重置
             resetNeedAttrDialog()
         }
@@ -306,13 +306,13 @@ class IssueGoodsSourceActivity : BaseVMActivity(), View.OnClickListener {
         // Empty lists are skipped, so no redraw is requested when there is nothing to clear.
         carLengths?.let {
             if (it.isNotEmpty()) {
-                it.forEach { t -> t.click = false }
+                it.forEach { t -> t.isClick = false }
                 carLengthAdapter.notifyDataSetChanged()
             }
         }
         carAttrs?.let {
             if (it.isNotEmpty()) {
-                it.forEach { t -> t.click = false }
+                it.forEach { t -> t.isClick = false }
                 carTypeAdapter.notifyDataSetChanged()
             }
         }
@@ -351,13 +351,13 @@ class IssueGoodsSourceActivity : BaseVMActivity(), View.OnClickListener {
                 iconAttrsNeed.setBackgroundResource(R.drawable.bg_f9f_border_corner)
             }
         }
-        tvCarAttrsSure.setOnClickListener(CarAttrSureListener(carAttrDialog, this))
+        tvCarAttrsSure.setOnClickListener(CarAttrDialogConfirmListener(carAttrDialog, this))
         tvCarAttrsReset.setOnClickListener {
             resetCarAttrDialog()
             // Needs carCategories to be loaded, because `!!` throws if the config had none. Unlike
             // a dismiss, this reset also clears carCategory and the special-car flag.
             carCategories!!.forEach {
-                it.click = false
+                it.isClick = false
             }
             galleryAdapter.notifyDataSetChanged()
             carCategory = null
@@ -386,9 +386,9 @@ class IssueGoodsSourceActivity : BaseVMActivity(), View.OnClickListener {
         galleryAdapter.setOnItemClickListener { _, _, position ->
             //车型大类
             carCategories!!.forEach {
-                it.click = false
+                it.isClick = false
             }
-            carCategories!![position].click = true
+            carCategories!![position].isClick = true
             curViewPage = position
             galleryAdapter.notifyDataSetChanged()
         }
@@ -475,9 +475,9 @@ class IssueGoodsSourceActivity : BaseVMActivity(), View.OnClickListener {
         // writes either startAddressId or endAddressId, never both.
         issueGoodsDialogAdapter.setOnItemClickListener { _, _, position ->
             addressList.forEach {
-                it.check = false
+                it.isCheck = false
             }
-            addressList[position].check = true
+            addressList[position].isCheck = true
             issueGoodsDialogAdapter.notifyDataSetChanged()
             if (isDispatcher) {
                 startAddressId = addressList[position].address_id

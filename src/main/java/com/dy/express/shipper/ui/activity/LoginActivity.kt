@@ -174,7 +174,7 @@ class LoginActivity : BaseVMActivity(), View.OnClickListener {
                 "device_system" to "2",
                 "device_version" to SystemUtil.systemVersion,
                 "device_uuid" to SystemUtil.getUUid().toString(),
-                "device_imei" to onlyId,
+                "device_imei" to getOnlyId(),
                 "mobile" to if (isCodeLogin) mobile else count,
                 (if (isCodeLogin) "sms_code" else "password") to (if (isCodeLogin) code else pwd)
             )

@@ -238,7 +238,7 @@ class LogisticsGradeActivity : BaseVMActivity(), View.OnClickListener {
                     run {
                         // Marks the item as chosen for display. It is only set to true here, never
                         // cleared.
-                        config?.get(position)?.click = true
+                        config?.get(position)?.isClick = true
                         ids.add(config?.get(position)?.label_id!!)
                         notifyDataSetChanged()
                     }

@@ -53,7 +53,7 @@ class SplashActivity : BaseVMActivity() {
 
 
     private fun requestPermission() {
-        rePermissions(this, arrayOf(Permission.Group.LOCATION), object : PermissionListener() {
+        rePermissions(this, arrayOf(Permission.Group.LOCATION), object : PermissionListener {
             override fun onSuccess() {
                 jumpTo()
             }

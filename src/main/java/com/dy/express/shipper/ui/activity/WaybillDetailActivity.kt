@@ -205,7 +205,7 @@ class WaybillDetailActivity : BaseVMActivity(), View.OnClickListener {
             }
             if (optionType == 2) {
 //                联系客服
-                contactMobile(globalConfig?.config_service_tel.toString())
+                contactMobile(getGlobalConfig()?.config_service_tel.toString())
             }
             if (optionType == 3) {
 //                确认收货
@@ -224,7 +224,7 @@ class WaybillDetailActivity : BaseVMActivity(), View.OnClickListener {
         }
     }
 
-    override fun onClick(p0: View?) {
+    override fun onClick(p0: View) {
         when (p0?.id) {
             R.id.ivNavBackTopBar -> {
                 finish()

@@ -146,10 +146,14 @@ fun getAppVersionCode(context: Context): Long {
     }
 }
 
+@JvmName("isPhone")
 fun String.regexPhone(): Boolean = regexPhone(this)
 
+@JvmName("formatTime")
 fun Long.longTimeFormatter(matter: String = "yyyy-MM-dd HH:mm:ss"): String = longTimeFormatter(this, matter)
 
+@JvmName("dial")
 fun String.callMobile(act: Activity) = callMobile(this, act)
 
+@JvmName("twoPoints")
 fun String.format2Point(): String = format2Point(this)

@@ -74,5 +74,6 @@ fun rePermissionsG(
         })
 }
 
+@JvmName("requestPermissions")
 fun Context.rePermissions(permissions: Array<Array<String>>, listener: PermissionListener?) =
     rePermissions(this, permissions, listener)

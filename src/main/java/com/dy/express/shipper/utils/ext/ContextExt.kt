@@ -43,7 +43,9 @@ fun Context.showToastLong(message: Int) {
     Toast.makeText(this, message, Toast.LENGTH_LONG).show()
 }
 
+@JvmName("showToastIn")
 fun showToast(ctx: Context, message: CharSequence) = ctx.showToast(message)
 
+@JvmName("copyTextOf")
 fun copyTextIntoClipboard(ctx: Context, text: CharSequence?, label: String = "") =
     ctx.copyTextIntoClipboard(text, label)

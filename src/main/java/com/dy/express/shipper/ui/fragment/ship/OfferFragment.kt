@@ -3,6 +3,7 @@ package com.dy.express.shipper.ui.fragment.ship
 import android.app.Dialog
 import android.widget.TextView
 import androidx.lifecycle.Observer
+import androidx.recyclerview.widget.LinearLayoutManager
 import com.dy.express.shipper.App
 import com.dy.express.shipper.R
 import com.dy.express.shipper.adapter.OfferShipAdapter
@@ -116,7 +117,7 @@ class OfferFragment : BaseVMFragment() {
         tvConfirmSure.setOnClickListener {
             hintDialog.dismiss()
             showLoadingView()
-            shipmentViewModel.freightCancelOffer(createBodyPart(mutableMapOf<String, Any?>().apply {
+            shipmentViewModel.freightCancelOffer(createBodyPart(mutableMapOf<String, String>().apply {
                 this["freight_id"] = datas[curPos].freight_id
             }))
         }
@@ -168,7 +169,7 @@ class OfferFragment : BaseVMFragment() {
 
     private fun getData() {
 
-        shipmentViewModel.getShipmentListOffer(createQueryParams(mutableMapOf<String, Any?>().apply {
+        shipmentViewModel.getShipmentListOffer(createQueryParams(mutableMapOf<String, String>().apply {
             this["type"] = "2"
             this["page"] = page.toString()
             this["pagesize"] = pageSize.toString()

@@ -331,7 +331,7 @@ class AllWayBillFragment : BaseVMFragment() {
                     4 -> {
                         // If globalConfig or its service number is null, this passes null, and
                         // contactMobile shows the toast.
-                        contactMobile(globalConfig?.config_service_tel?.toString())
+                        contactMobile(getGlobalConfig()?.config_service_tel?.toString())
                     }
                     5 -> {
                         showLoadingView()

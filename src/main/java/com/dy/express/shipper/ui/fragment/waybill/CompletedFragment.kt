@@ -98,7 +98,7 @@ class CompletedFragment : BaseVMFragment() {
             App.mInstance,
             R.layout.fragment_waybil_completed_item_layout
         )
-        completedAdapter.loadMoreModule.setLoadMoreView(CommonLoadMoreView())
+        completedAdapter.loadMoreModule.loadMoreView = CommonLoadMoreView()
         // Load-more is not triggered while the first page doesn't fill the list.
         completedAdapter.loadMoreModule.isEnableLoadMoreIfNotFullPage = false
         completedAdapter.loadMoreModule.setOnLoadMoreListener {
@@ -211,7 +211,7 @@ class CompletedFragment : BaseVMFragment() {
             dialog.dismiss()
             // With optionType still -1, no branch matches and confirming only closes the dialog.
             when (optionType) {
-                0 -> contactMobile(globalConfig?.config_service_tel?.toString())
+                0 -> contactMobile(getGlobalConfig()?.config_service_tel?.toString())
                 1 -> contactMobile(dates[curPos].carrier_mobile)
             }
         }
@@ -227,8 +227,8 @@ class CompletedFragment : BaseVMFragment() {
         // The call starts only once CALL_PHONE is granted.
         rePermissions(
             activity!!,
-            arrayOf(Manifest.permission.CALL_PHONE),
-            success = object : PermissionListener {
+            arrayOf(arrayOf(Manifest.permission.CALL_PHONE)),
+            listener = object : PermissionListener {
                 override fun onSuccess() {
                     callMobile(mobile, activity!!)
                 }

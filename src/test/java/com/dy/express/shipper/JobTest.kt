@@ -1,0 +1,101 @@
+package com.dy.express.shipper
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.view.View
+import com.dy.express.shipper.backend.Backend
+import com.dy.express.shipper.bean.UserInfo
+import com.dy.express.shipper.http.RetrofitClient
+import com.dy.express.shipper.repository.UserRepository
+import com.dy.express.shipper.utils.core.putSpValue
+import kotlinx.coroutines.runBlocking
+import okhttp3.MediaType
+import okhttp3.RequestBody
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import java.io.File
+
+/**
+ * Base of the job tests: the backend stand-in runs in-process where the app's base_url points, with a
+ * fresh state for each test, and the runtime permissions the app asks for are granted.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+abstract class JobTest {
+
+    val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun startBackend() {
+        Backend.start(18080)
+        shadowOf(app).grantPermissions(
+            "android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION",
+            "android.permission.CALL_PHONE", "android.permission.CAMERA",
+            "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"
+        )
+    }
+
+    @After
+    fun stopBackend() {
+        Backend.stop()
+    }
+
+    /** Runs the main looper until [done] holds; fails after [millis]. */
+    fun waitUntil(millis: Long = 5000, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + millis
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            assertTrue("timed out", System.currentTimeMillis() < end)
+            Thread.sleep(10)
+        }
+    }
+
+    /** The agreement accepted, as on every launch after the first. */
+    fun agreed() = putSpValue("sp_protocol_tag", app, "tag", 1)
+
+    /** Registers [mobile] on the stand-in by SMS code and keeps the login as LoginViewModel does. */
+    fun loginAs(mobile: String = "13800138000"): UserInfo = runBlocking {
+        fun part(v: String) = RequestBody.create(MediaType.parse("multipart/form-data"), v)
+        RetrofitClient.service.sendSms(mapOf("mobile" to part(mobile), "type" to part("3")))
+        val user = RetrofitClient.service.regOrLoginForCode(
+            mapOf("mobile" to part(mobile), "sms_code" to part(Backend.smsCode(mobile)!!))
+        ).data!!
+        UserRepository().updateUserInfo(user)
+        App.token = user.token_id
+        user
+    }
+
+    fun <T : Activity> launch(cls: Class<T>, intent: Intent? = null): T =
+        Robolectric.buildActivity(cls, intent).setup().get()
+
+    /** The activity the app started last, if any. */
+    fun nextStarted(): Intent? = shadowOf(app).nextStartedActivity
+
+    /** Draws [view], with the windows of [over] centred on it, into target/screenshots/[name].png. */
+    fun screenshot(view: View, name: String, vararg over: View): File {
+        val bmp = Bitmap.createBitmap(view.width.coerceAtLeast(1), view.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+        val canvas = Canvas(bmp)
+        view.draw(canvas)
+        for (o in over) {
+            canvas.save()
+            canvas.translate((view.width - o.width) / 2f, (view.height - o.height) / 2f)
+            o.draw(canvas)
+            canvas.restore()
+        }
+        val out = File("target/screenshots/$name.png")
+        out.parentFile!!.mkdirs()
+        out.outputStream().use { bmp.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        return out
+    }
+}

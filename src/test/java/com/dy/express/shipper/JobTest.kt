@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.net.Uri
 import android.os.Looper
 import android.view.View
 import com.dy.express.shipper.backend.Backend
@@ -37,7 +38,7 @@ abstract class JobTest {
 
     @Before
     fun startBackend() {
-        Backend.start(18080)
+        Backend.start(Uri.parse(app.getString(R.string.base_url)).port)
         shadowOf(app).grantPermissions(
             "android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION",
             "android.permission.CALL_PHONE", "android.permission.CAMERA",

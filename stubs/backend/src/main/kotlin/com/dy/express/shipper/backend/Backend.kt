@@ -110,7 +110,7 @@ object Backend {
     private fun answer(path: String, call: Call): Pair<Int, Map<String, Any?>> {
         val name = path.substringAfter('/')
         val isApi = path.startsWith("api/")
-        val fn = (if (isApi) ShipperApi.calls[name] else if (path.startsWith("op/")) Operator.calls[name] else null)
+        val fn = (if (isApi) ShipperApi.calls[name] else if (path.startsWith("op/") && name != "markPaid") Operator.calls[name] else null)
             ?: return 404 to mapOf("res" to 0, "msg" to "接口不存在", "errorcode" to 1)
         if (isApi) call.user = state.tokens[call.token]
         if (isApi && call.user == null && name !in ShipperApi.open)

@@ -85,7 +85,7 @@ object Operator {
                 mapOf("order_id" to id, "order_no" to o.no, "entity_name" to o.entity)
             }
         },
-        /** Billing (tests only): order_id paid by WeChat, 10 -> 20. */
+        /** Billing (a test's own in-process call only, never over HTTP): order_id paid by WeChat, 10 -> 20. */
         "markPaid" to {
             val o = order(need("order_id"))
             move(o, 10, 20)

@@ -1,0 +1,74 @@
+package com.dy.express.shipper.cargo
+
+import android.content.Intent
+import android.view.View
+import com.dy.express.shipper.JobTest
+import com.dy.express.shipper.R
+import com.dy.express.shipper.backend.Auth
+import com.dy.express.shipper.backend.Backend
+import com.dy.express.shipper.backend.now
+import com.dy.express.shipper.http.RetrofitClient
+import com.dy.express.shipper.ui.activity.IssueGoodsSourceActivity
+import com.dy.express.shipper.ui.activity.MainActivity
+import com.google.gson.Gson
+import kotlinx.coroutines.runBlocking
+import okhttp3.MediaType
+import okhttp3.RequestBody
+import org.robolectric.shadows.ShadowToast
+
+/** Cargo job tests: a shipper with addresses and cargo sources on the stand-in, and carriers quoting. */
+abstract class CargoTest : JobTest() {
+    val api get() = RetrofitClient.service
+
+    fun parts(vararg kv: Pair<String, String>) = kv.associate { it.first to RequestBody.create(MediaType.parse("multipart/form-data"), it.second) }
+
+    /** The operator passes [mobile]'s identity check. */
+    fun verify(mobile: String = "13800138000") {
+        Backend.state.member(mobile)!!.let { it.auth = Auth("a${it.uid}", it.uid, 1, mapOf("user_name" to "张三"), now()) }
+        Backend.op("authReview", "mobile" to mobile)
+    }
+
+    fun address(name: String, mobile: String, detail: String) = runBlocking {
+        api.addAddress(parts("contact_user_name" to name, "contact_mobile" to mobile, "address_province" to "广东省",
+            "address_city" to "广州市", "address_county" to "越秀区", "address_detail" to detail))
+        api.getAddressList(mapOf()).data!!.first().address_id
+    }
+
+    /** [n] cargo sources sent as the publish screen sends them; their ids, oldest first. */
+    fun publish(n: Int): List<String> = runBlocking {
+        val from = address("张三", "13800138001", "北京路1号")
+        val to = address("李四", "13800138002", "中山路2号")
+        repeat(n) {
+            val json = Gson().toJson(IssueGoodsSourceActivity.JsonData("3", "2", from, to, "货$it", "1500", "1", 101, 2,
+                arrayListOf(1), arrayListOf(), "-1", (now() + 86400).toString(), "300", ""))
+            api.issFreight(RequestBody.create(MediaType.parse("application/json"), json))
+        }
+        Backend.state.freights.map { it.id }
+    }
+
+    /** A carrier's vehicle ([mobile]) quotes [price] on [freightId]; the bid's id. */
+    fun quote(freightId: String, mobile: String, price: String, img: String = ""): String {
+        val v = Backend.op("addVehicle", "mobile" to mobile, "user_name" to "司机$price", "cate_id" to 2,
+            "check_quality_cargo" to 5000, "license_plate_num" to "粤A$price", "county_code" to "440104",
+            "vehicle_img_url" to img) as Map<*, *>
+        return (Backend.op("quote", "freight_id" to freightId, "vehicle_id" to v["vehicle_id"], "price" to price) as Map<*, *>)["bid_id"] as String
+    }
+
+    fun accept(bidId: String) = runBlocking { api.bidConfirm(parts("bid_id" to bidId)) }
+
+    /** MainActivity on [tab] (0 home .. 3 mine), as after login. */
+    fun main(tab: Int = 0): MainActivity {
+        val main = launch(MainActivity::class.java)
+        main.findViewById<View>(listOf(R.id.llNavHome, R.id.llNavShip, R.id.llNavWaybill, R.id.llNavMine)[tab]).performClick()
+        waitUntil { main.supportFragmentManager.fragments.size > (if (tab == 0) 0 else 1) }
+        return main
+    }
+
+    fun started(): Intent {
+        var i: Intent? = null
+        waitUntil { nextStarted().also { i = it } != null }
+        return i!!
+    }
+
+    fun toastShown(text: String) = waitUntil { ShadowToast.getTextOfLatestToast() == text }
+}

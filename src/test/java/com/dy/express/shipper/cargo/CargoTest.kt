@@ -1,12 +1,19 @@
 package com.dy.express.shipper.cargo
 
+import android.app.Dialog
 import android.content.Intent
 import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.dy.express.shipper.JobTest
 import com.dy.express.shipper.R
 import com.dy.express.shipper.backend.Auth
 import com.dy.express.shipper.backend.Backend
 import com.dy.express.shipper.backend.now
+import com.dy.express.shipper.bean.ShipmentBean
 import com.dy.express.shipper.http.RetrofitClient
 import com.dy.express.shipper.ui.activity.IssueGoodsSourceActivity
 import com.dy.express.shipper.ui.activity.MainActivity
@@ -14,6 +21,8 @@ import com.google.gson.Gson
 import kotlinx.coroutines.runBlocking
 import okhttp3.MediaType
 import okhttp3.RequestBody
+import org.junit.Assert.assertEquals
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /** Cargo job tests: a shipper with addresses and cargo sources on the stand-in, and carriers quoting. */
@@ -71,4 +80,40 @@ abstract class CargoTest : JobTest() {
     }
 
     fun toastShown(text: String) = waitUntil { ShadowToast.getTextOfLatestToast() == text }
+
+    /** The showing dialog that holds view [id]. */
+    fun dialog(id: Int): Dialog {
+        var d: Dialog? = null
+        waitUntil { ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && it.findViewById<View>(id) != null }.also { d = it } != null }
+        return d!!
+    }
+
+    /** Taps "sure" in the confirm dialog showing [text]. */
+    fun confirm(text: String) = dialog(R.id.tvConfirmSure).run {
+        assertEquals(text, findViewById<TextView>(R.id.tvConfirmContent).text.toString())
+        findViewById<View>(R.id.tvConfirmSure).performClick()
+    }
+
+    /** Row [i] of the list, scrolled into view. */
+    fun RecyclerView.row(i: Int): View {
+        scrollToPosition(i)
+        waitUntil { findViewHolderForAdapterPosition(i) != null }
+        return findViewHolderForAdapterPosition(i)!!.itemView
+    }
+
+    fun RecyclerView.click(i: Int, id: Int) = row(i).findViewById<View>(id).performClick()
+
+    @Suppress("UNCHECKED_CAST")
+    val RecyclerView.shipments get() = (adapter as BaseQuickAdapter<ShipmentBean, *>).data
+
+    /** The shipments tab's list [i] (0 all .. 3 cancelled) after tapping its tab, once it holds [n] shipments. */
+    fun MainActivity.shipList(i: Int, n: Int): RecyclerView {
+        findViewById<ViewGroup>(R.id.shipTab).getChildAt(i).performClick()
+        val pages = findViewById<ViewPager2>(R.id.shipVp2).getChildAt(0) as RecyclerView
+        var rv: RecyclerView? = null
+        waitUntil { rv = pages.findViewHolderForAdapterPosition(i)?.itemView?.findViewById(R.id.rvShip); rv?.shipments?.size == n }
+        return rv!!
+    }
+
+    fun status(freightId: String) = Backend.state.freights.single { it.id == freightId }.status
 }

@@ -24,20 +24,9 @@ import java.text.SimpleDateFormat
 /** Job 2: publishing a cargo source from the home tab, every field through its dialog. */
 class PublishTest : CargoTest() {
 
-    /** The showing dialog that holds view [id]. */
-    private fun dialog(id: Int): Dialog {
-        var d: Dialog? = null
-        waitUntil { ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && it.findViewById<View>(id) != null }.also { d = it } != null }
-        return d!!
-    }
+    private fun Dialog.rv(id: Int) = findViewById<RecyclerView>(id)
 
-    private fun Dialog.rv(id: Int) = findViewById<RecyclerView>(id).also { waitUntil { it.childCount > 0 } }
-
-    private fun RecyclerView.tap(i: Int) {
-        scrollToPosition(i)
-        waitUntil { findViewHolderForAdapterPosition(i) != null }
-        findViewHolderForAdapterPosition(i)!!.itemView.performClick()
-    }
+    private fun RecyclerView.tap(i: Int) = row(i).performClick()
 
     @Test
     fun publishFillsEveryFieldThroughItsDialogAndAMissingOneSendsNothing() {

@@ -74,6 +74,11 @@ class AllShipFragment : BaseVMFragment() {
             App.mInstance.showToast(it.msg)
             refreshList()
         })
+        shipmentViewModel.cancelAppointOwnerAll.observe(this, Observer {
+            hideLoadingView()
+            App.mInstance.showToast(it.msg)
+            refreshList()
+        })
         initHintDialog()
         initPop()
     }
@@ -98,13 +103,16 @@ class AllShipFragment : BaseVMFragment() {
         }
         tvConfirmSure.setOnClickListener {
             hintDialog.dismiss()
-            // Only optionType 0 sends a request; the cancel-shipment button sets it, and nothing
-            // here resets it.
+            // optionType 0 (cancel-shipment button) cancels the shipment, 1 (the pop) its appointment.
             if (optionType == 0) {
                 showLoadingView()
                 shipmentViewModel.let {
                     it.freightCancelAll(createBodyPart(mutableMapOf("freight_id" to shipments[curPos].freight_id)))
                 }
+            }
+            if (optionType == 1) {
+                showLoadingView()
+                shipmentViewModel.cancelBidOwner(createBodyPart(mutableMapOf("freight_id" to shipments[curPos].freight_id)))
             }
         }
     }
@@ -114,6 +122,7 @@ class AllShipFragment : BaseVMFragment() {
         cancelAppointPop  = CancelAppointPop(App.mInstance).apply {
             setOnItemClickListener {
                 dismiss()
+                optionType = 1
                 tvConfirmContent.text = "确定要取消预约吗？"
                 hintDialog.show()
             }

@@ -73,8 +73,8 @@ class AppointmentFragment : BaseVMFragment() {
                     this.dismiss()
                 }
 
-                // Dismisses first, then sends only when optionType is 0; optionType stays at the
-                // last value set, and curPos selects the item.
+                // Dismisses first, then cancels the shipment (optionType 0) or its appointment (1);
+                // curPos selects the item.
                 tvConfirmSure.setOnClickListener {
                     this.dismiss()
                     if (optionType == 0) {
@@ -82,6 +82,10 @@ class AppointmentFragment : BaseVMFragment() {
                         shipmentViewModel.freightCancelAppoint(
                             mutableMapOf("freight_id" to datas[curPos].freight_id).createBodyPart()
                         )
+                    }
+                    if (optionType == 1) {
+                        showLoadingView()
+                        shipmentViewModel.cancelBidOwner(mutableMapOf("freight_id" to datas[curPos].freight_id).createBodyPart())
                     }
                 }
             }
@@ -92,6 +96,7 @@ class AppointmentFragment : BaseVMFragment() {
             CancelAppointPop(App.mInstance).apply {
                 setOnItemClickListener {
                     this.dismiss()
+                    optionType = 1
                     tvConfirmContent.text = "确定要取消预约吗？"
                     hintDialog.show()
                 }
@@ -129,6 +134,11 @@ class AppointmentFragment : BaseVMFragment() {
         // Hides the loading view shown on confirm, then reloads from page 1 so the changed item is
         // refetched.
         shipmentViewModel.cancelFreightAppoint.observe(this) {
+            hideLoadingView()
+            App.mInstance.showToast(it.msg)
+            refreshList()
+        }
+        shipmentViewModel.cancelAppointOwnerAll.observe(this) {
             hideLoadingView()
             App.mInstance.showToast(it.msg)
             refreshList()

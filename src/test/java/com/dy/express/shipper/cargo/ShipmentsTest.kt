@@ -1,0 +1,108 @@
+package com.dy.express.shipper.cargo
+
+import android.content.ClipboardManager
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.dy.express.shipper.R
+import com.dy.express.shipper.backend.Backend
+import com.dy.express.shipper.ui.activity.ShipmentsDetailActivity
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+
+/** Jobs 3-5: the shipments tab's lists, cancelling a shipment and cancelling an appointment. */
+class ShipmentsTest : CargoTest() {
+
+    private fun SwipeRefreshLayout.pull() = (SwipeRefreshLayout::class.java.getDeclaredField("mListener")
+        .apply { isAccessible = true }.get(this) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+
+    private fun text(v: View, id: Int) = v.findViewById<TextView>(id).text.toString()
+
+    @Test
+    fun tabsListTheirShipmentsWithRefreshPagingAndCopy() {
+        loginAs(); agreed(); verify()
+        val ids = publish(12)
+        runBlocking { api.freightCancel(parts("freight_id" to ids[10])) }
+        accept(quote(ids[11], "13700000001", "280"))
+        val main = main(1)
+        val all = main.shipList(0, 10)
+        assertEquals(listOf("预约运货", "取消发货", "报价中"), (0..2).map { text(all.row(it), R.id.tvAllShipStatus) })
+        assertFalse(all.row(1).findViewById<View>(R.id.rlAllShipOption).isShown)
+        all.row(10)
+        waitUntil { all.shipments.size == 12 }
+        assertEquals(ids.reversed(), all.shipments.map { it.freight_id })
+
+        all.click(0, R.id.tvAllShipCopy)
+        toastShown("复制成功")
+        val clip = app.getSystemService(ClipboardManager::class.java).primaryClip!!.getItemAt(0).text
+        assertEquals(all.shipments[0].freight_no, clip)
+
+        val newer = publish(1).last()
+        (all.parent as SwipeRefreshLayout).pull()
+        waitUntil { all.shipments.size == 10 && all.shipments[0].freight_id == newer }
+
+        assertEquals(setOf(1), main.shipList(1, 10).shipments.map { it.status }.toSet())
+        val appointed = main.shipList(2, 1)
+        assertEquals(listOf("司机280", "280.00"), listOf(R.id.tvAppointBjf, R.id.tvAppointFreightBj).map { text(appointed.row(0), it) })
+        assertEquals(ids[10], main.shipList(3, 1).shipments[0].freight_id)
+    }
+
+    @Test
+    fun aShipmentIsCancelledFromEachListThatOffersItAndFromItsDetail() {
+        loginAs(); agreed(); verify()
+        val ids = publish(4)
+        accept(quote(ids[2], "13700000001", "280"))
+        val main = main(1)
+        val all = main.shipList(0, 4)
+        all.click(0, R.id.tvAllShipCancelDisGoods)
+        confirm("确定取消发货吗？")
+        waitUntil { status(ids[3]) == -1 && text(all.row(0), R.id.tvAllShipStatus) == "取消发货" }
+
+        val offer = main.shipList(1, 2)
+        offer.click(0, R.id.tvOfferCancelDisGoods)
+        confirm("确定取消发货吗？")
+        waitUntil { status(ids[1]) == -1 && offer.shipments.size == 1 }
+
+        val appointed = main.shipList(2, 1)
+        appointed.click(0, R.id.tvAppointCancelDisGoods)
+        confirm("确定取消发货吗？")
+        waitUntil { status(ids[2]) == -1 && appointed.shipments.isEmpty() }
+
+        main.shipList(1, 1).row(0).performClick()
+        val detail = launch(ShipmentsDetailActivity::class.java, started())
+        waitUntil { text(detail.window.decorView, R.id.tvShipDetailStatus) == "报价中" }
+        detail.findViewById<View>(R.id.tvShipmentsDetailCancel).performClick()
+        confirm("确定取消发货吗？")
+        waitUntil { detail.isFinishing }
+        assertEquals(-1, status(ids[0]))
+    }
+
+    @Test
+    fun cancellingAnAppointmentKeepsTheShipmentQuotingEvenAfterAnUnconfirmedShipmentCancel() {
+        loginAs(); agreed(); verify()
+        val ids = publish(2)
+        accept(quote(ids[0], "13700000001", "280"))
+        val bid = quote(ids[1], "13700000002", "290")
+        accept(bid)
+        val main = main(1)
+        fun cancelAppointment(rv: RecyclerView, more: Int) {
+            rv.click(0, more)
+            shadowOf(app).latestPopupWindow.contentView.findViewById<View>(R.id.tvCancelAppoint).performClick()
+            confirm("确定要取消预约吗？")
+        }
+        val all = main.shipList(0, 2)
+        all.click(0, R.id.tvAllShipCancelDisGoods)
+        dialog(R.id.tvConfirmCancel).findViewById<View>(R.id.tvConfirmCancel).performClick()
+        cancelAppointment(all, R.id.ivCancelAppoint)
+        waitUntil { status(ids[1]) == 1 && text(all.row(0), R.id.tvAllShipStatus) == "报价中" }
+        assertEquals(-1, Backend.state.freights[1].bids.single { it.id == bid }.status)
+
+        val appointed = main.shipList(2, 1)
+        cancelAppointment(appointed, R.id.ivAppointCancel)
+        waitUntil { status(ids[0]) == 1 && appointed.shipments.isEmpty() }
+    }
+}

@@ -40,6 +40,5 @@ class HomeTest : CargoTest() {
         waitUntil { main.findViewById<View>(R.id.llShipIssue)?.isShown == true }
         main.findViewById<View>(R.id.llShipIssue).performClick()
         assertEquals(IssueGoodsSourceActivity::class.java.name, started().component!!.className)
-        screenshot(main.window.decorView, "cargo-home")
     }
 }

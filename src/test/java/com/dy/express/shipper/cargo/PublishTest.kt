@@ -73,7 +73,7 @@ class PublishTest : CargoTest() {
         d.findViewById<EditText>(R.id.etCargoName).setText("细沙")
         d.findViewById<EditText>(R.id.etCargoWeight).setText("2")
         d.findViewById<Spinner>(R.id.spinner).setSelection(1)
-        waitUntil { true }
+        waitUntil { true } // a layout pass: the spinner reports its selection
         d.findViewById<View>(R.id.tvCargoInfoSure).performClick()
         assertEquals("【建材河沙】\b细沙", act.findViewById<TextView>(R.id.tvCargoType).text.toString())
         refused("请选择车辆要求")

@@ -1,0 +1,21 @@
+package com.dy.express.shipper.account
+
+import android.app.Activity
+import android.app.Dialog
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.dy.express.shipper.JobTest
+
+/** Short forms for this folder's job tests: type into, click and read the views of a screen or dialog. */
+fun Activity.type(id: Int, s: String?) = findViewById<TextView>(id).setText(s)
+fun Activity.click(id: Int) = findViewById<View>(id).performClick()
+fun Activity.textOf(id: Int) = findViewById<TextView>(id).text.toString()
+fun Dialog.click(id: Int) = findViewById<View>(id).performClick()
+
+/** The class name of the activity started last, if any. */
+fun JobTest.started() = nextStarted()?.component?.className
+
+/** The first view of type [T] under [root]. */
+fun <T : View> find(root: View, cls: Class<T>): T? = if (cls.isInstance(root)) cls.cast(root)
+    else (root as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it), cls) } }

@@ -2,6 +2,7 @@ package com.dy.express.shipper.account
 
 import android.app.Activity
 import android.app.Dialog
+import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -19,3 +20,9 @@ fun JobTest.started() = nextStarted()?.component?.className
 /** The first view of type [T] under [root]. */
 fun <T : View> find(root: View, cls: Class<T>): T? = if (cls.isInstance(root)) cls.cast(root)
     else (root as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it), cls) } }
+
+/**
+ * A device's ANDROID_ID, which LoginActivity sends as device_imei: Robolectric sets none and does not pass
+ * Settings.System reads of it on to Settings.Secure as a device does.
+ */
+fun JobTest.deviceId() = Settings.System.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718")

@@ -17,9 +17,10 @@ fun Dialog.click(id: Int) = findViewById<View>(id).performClick()
 /** The class name of the activity started last, if any. */
 fun JobTest.started() = nextStarted()?.component?.className
 
-/** The first view of type [T] under [root]. */
-fun <T : View> find(root: View, cls: Class<T>): T? = if (cls.isInstance(root)) cls.cast(root)
-    else (root as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it), cls) } }
+/** The first view of type [T] under [root] that [ok] accepts. */
+fun <T : View> find(root: View, cls: Class<T>, ok: (T) -> Boolean = { true }): T? =
+    cls.takeIf { it.isInstance(root) }?.cast(root)?.takeIf(ok)
+        ?: (root as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it), cls, ok) } }
 
 /**
  * A device's ANDROID_ID, which LoginActivity sends as device_imei: Robolectric sets none and does not pass

@@ -113,10 +113,11 @@ object Backend {
         val fn = (if (isApi) ShipperApi.calls[name] else if (path.startsWith("op/")) Operator.calls[name] else null)
             ?: return 404 to mapOf("res" to 0, "msg" to "接口不存在", "errorcode" to 1)
         if (isApi) call.user = state.tokens[call.token]
+        if (isApi) state.hits.merge(name, 1, Int::plus)
         if (isApi && call.user == null && name !in ShipperApi.open)
             return 401 to mapOf("res" to 0, "msg" to "登录已失效，请重新登录", "errorcode" to -1)
         return try {
-            200 to mapOf("res" to 1, "msg" to "", "errorcode" to 0, "data" to (call.fn() ?: emptyList<Any>()))
+            200 to mapOf("res" to 1, "msg" to "操作成功", "errorcode" to 0, "data" to (call.fn() ?: emptyList<Any>()))
         } catch (f: Fail) {
             200 to mapOf("res" to 0, "msg" to f.message, "errorcode" to 1)
         }

@@ -111,6 +111,15 @@ object Operator {
             o.log("已送达", "货物已送达${o.arriveAddress}，待收货人确认")
             null
         },
+        /** A new app version: version, version_code, detail (lines), apk (the package's bytes as text, served under files/apk/). */
+        "publishVersion" to {
+            val path = "files/apk/${st.id()}.apk"
+            st.images[path] = get("apk").toByteArray()
+            st.version = mapOf("id" to st.id().toInt(), "app_type" to 2, "version" to need("version"),
+                "version_code" to int("version_code"), "version_update_detail" to get("detail").lines(), "version_update_type" to 1,
+                "package_url" to path, "platform_type" to "android", "remark" to "", "create_time" to now(), "update_time" to now())
+            mapOf("package_url" to path)
+        },
         /** A track point: entity_name (or order_id), latitude, longitude, optional loc_time (s). */
         "track" to {
             val e = get("entity_name").ifEmpty { order(need("order_id")).entity }

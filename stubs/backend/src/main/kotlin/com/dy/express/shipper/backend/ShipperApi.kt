@@ -87,7 +87,7 @@ object ShipperApi {
         },
         "getGlobalConfig" to { Data.config },
         "getAboutOurs" to { Data.all["about"] },
-        "getAppVersionInfo" to { Data.all["version"] },
+        "getAppVersionInfo" to { st.version?.let { it + ("package_url" to base + it["package_url"]) } ?: Data.all["version"] },
         "commitFeedBack" to {
             st.feedbacks.add(mapOf("member_id" to me.uid, "feedback_title" to get("feedback_title"),
                 "feedback_remark" to need("feedback_remark"), "create_time" to now())); null

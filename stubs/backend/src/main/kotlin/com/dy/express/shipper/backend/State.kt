@@ -131,6 +131,10 @@ class State {
     val orders = mutableListOf<Order>()
     val feedbacks = mutableListOf<Map<String, Any?>>()
     val tracks = HashMap<String, MutableList<TrackPoint>>()
+    /** The app version an operator published (package_url relative to the server), else the data file's. */
+    var version: Map<String, Any?>? = null
+    /** How often each api/<method> was called. */
+    val hits = HashMap<String, Int>()
 
     fun member(mobile: String) = members.find { it.mobile == mobile }
 

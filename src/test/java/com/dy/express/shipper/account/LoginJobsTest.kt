@@ -1,6 +1,7 @@
 package com.dy.express.shipper.account
 
 import android.os.Looper
+import android.view.View
 import com.dy.express.shipper.App
 import com.dy.express.shipper.JobTest
 import com.dy.express.shipper.R
@@ -31,14 +32,14 @@ class LoginJobsTest : JobTest() {
         login.type(R.id.etLoginMobile, "1380013800")
         login.click(R.id.tvLoginVerCode)
         assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast())
-        assertTrue(Backend.state.codes.isEmpty() && login.findViewById<android.view.View>(R.id.tvLoginVerCode).isEnabled)
+        assertTrue(Backend.state.codes.isEmpty() && login.findViewById<View>(R.id.tvLoginVerCode).isEnabled)
 
         login.type(R.id.etLoginMobile, mobile)
         login.click(R.id.tvLoginVerCode)
         waitUntil { Backend.smsCode(mobile) != null }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         assertEquals("59\bs后重新获取", login.textOf(R.id.tvLoginVerCode))
-        assertFalse(login.findViewById<android.view.View>(R.id.tvLoginVerCode).isEnabled)
+        assertFalse(login.findViewById<View>(R.id.tvLoginVerCode).isEnabled)
 
         login.type(R.id.etLoginVerCode, Backend.smsCode(mobile))
         login.click(R.id.tvLogin)

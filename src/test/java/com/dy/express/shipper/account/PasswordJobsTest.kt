@@ -1,5 +1,6 @@
 package com.dy.express.shipper.account
 
+import android.view.View
 import android.widget.TextView
 import com.dy.express.shipper.App
 import com.dy.express.shipper.JobTest
@@ -46,7 +47,7 @@ class PasswordJobsTest : JobTest() {
         get.click(R.id.tvGetVcodeNext)
         assertEquals("请填写验证码~", ShadowToast.getTextOfLatestToast())
         get.click(R.id.tvGetVcodeCode)
-        waitUntil { Backend.smsCode(mobile) != null && get.findViewById<android.view.View>(R.id.llGetVerCodeMobile).isShown }
+        waitUntil { Backend.smsCode(mobile) != null && get.findViewById<View>(R.id.llGetVerCodeMobile).isShown }
         assertEquals(mobile, get.textOf(R.id.tvGetVerCodeMobile))
         assertFalse(get.findViewById<TextView>(R.id.tvGetVcodeCode).isEnabled)
 

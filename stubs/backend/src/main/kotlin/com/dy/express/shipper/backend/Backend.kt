@@ -19,6 +19,8 @@ class Call(val p: Map<String, String>, val json: JsonObject? = null,
            val files: Map<String, Pair<String, ByteArray>> = emptyMap(), val base: String = "", val token: String = "") {
     val st = Backend.state
     var user: Member? = null
+    /** The message of a successful answer. */
+    var msg = ""
     val me get() = user!!
 
     operator fun get(k: String) = p[k]?.trim() ?: ""
@@ -116,7 +118,8 @@ object Backend {
         if (isApi && call.user == null && name !in ShipperApi.open)
             return 401 to mapOf("res" to 0, "msg" to "登录已失效，请重新登录", "errorcode" to -1)
         return try {
-            200 to mapOf("res" to 1, "msg" to "", "errorcode" to 0, "data" to (call.fn() ?: emptyList<Any>()))
+            val data = call.fn() ?: emptyList<Any>()
+            200 to mapOf("res" to 1, "msg" to call.msg, "errorcode" to 0, "data" to data)
         } catch (f: Fail) {
             200 to mapOf("res" to 0, "msg" to f.message, "errorcode" to 1)
         }

@@ -225,6 +225,7 @@ object ShipperApi {
             }
             o.status = -10
             o.log("已取消", if (o.payTime > 0) "运单已取消，运费${o.bid.price}元已退回" else "运单已取消")
+            msg = "取消成功"
             null
         },
         "confirmCargo" to {
@@ -233,6 +234,7 @@ object ShipperApi {
             o.status = 50
             o.receiptTime = now()
             o.log("已签收", "发货人已确认收货")
+            msg = "确认收货成功"
             null
         },
         "wechatPayment" to {
@@ -256,6 +258,7 @@ object ShipperApi {
                 "eval_transport_efficiency" to s[0], "eval_transport_safety" to s[1], "eval_service_quality" to s[2],
                 "eval_satisfaction" to s[3], "eval_remark" to get("content"), "eval_status" to 1, "order_no" to o.no,
                 "order_commodity_name" to o.freight.info["commodity_name"], "order_commodity_type_name" to o.freight.info["commodity_type_name"])
+            msg = "评价成功"
             null
         },
         "getLogisticsGrade" to { order(need("order_id")).eval ?: throw Fail("暂无评价") },
@@ -275,6 +278,7 @@ object ShipperApi {
                 "complaint_member_user_name" to me.name, "complaint_remark" to get("complaint_remark"), "create_time" to t,
                 "update_time" to t, "handle_status" to 1, "handle_remark" to "", "handle_time" to 0, "handle_user_id" to "",
                 "handle_user_name" to "", "is_del" to 0, "order_no" to o.no)
+            msg = "投诉成功"
             null
         },
         "getComplainDetail" to { order(need("order_id")).complaint ?: throw Fail("暂无投诉") },

@@ -172,7 +172,7 @@ class State {
             "refund_time" to o.refundTime, "actual_departure_time" to o.departTime, "actual_start_address" to o.departAddress,
             "actual_arrive_time" to o.arriveTime, "actual_end_address" to o.arriveAddress,
             "shipper_confirm_receipt_time" to o.receiptTime, "shipper_member_id" to o.freight.memberId.toString(),
-            "eval_id" to (o.eval?.get("eval_id") ?: ""), "complaint_id" to (o.complaint?.get("complaint_id") ?: ""),
+            "eval_id" to o.eval?.get("eval_id"), "complaint_id" to o.complaint?.get("complaint_id"), // absent when none
             "bd_entity_id" to o.entity
         )
     }

@@ -47,8 +47,7 @@ object BdTraceUtil {
     private lateinit var mHistoryTrackListener: OnTrackListener
     private var polylineOverlay: Overlay? = null// 当前覆盖物(轨迹线路)对象
     /**
-     * Accumulates across queries. Each successful callback appends and redraws the whole list, and
-     * only clear() empties it.
+     * The points of the last non-empty answer, redrawn as a whole; clear() empties it too.
      */
     val trackPoints: MutableList<LatLng> = ArrayList()//已加载的实时轨迹坐标点集合
     private val mSequenceGenerator = AtomicInteger()//请求标识
@@ -73,6 +72,7 @@ object BdTraceUtil {
                         App.mInstance.showToast(App.mInstance.getString(R.string.no_track_data))
                     } else {
                         val trackPointList: List<TrackPoint>? = response.trackPoints
+                        trackPoints.clear()
                         if (trackPointList != null && trackPointList.size > 0) {
                             for (trackPoint in trackPointList) {
                                 // Points flagged by MapUtil.isZeroPoint are dropped, and the rest

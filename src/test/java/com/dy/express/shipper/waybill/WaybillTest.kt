@@ -19,6 +19,7 @@ import com.dy.express.shipper.http.RetrofitClient
 import com.dy.express.shipper.repository.GlobalConfigRepository
 import com.dy.express.shipper.ui.activity.IssueGoodsSourceActivity
 import com.dy.express.shipper.ui.activity.MainActivity
+import com.dy.express.shipper.ui.activity.WaybillDetailActivity
 import com.google.gson.Gson
 import github.xuqk.kdtablayout.KDTabLayout
 import kotlinx.coroutines.runBlocking
@@ -26,6 +27,7 @@ import okhttp3.MediaType
 import okhttp3.RequestBody
 import org.junit.Before
 import org.junit.Assert.assertTrue
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
@@ -47,8 +49,11 @@ abstract class WaybillTest : JobTest() {
             "check_quality_cargo" to 5000, "license_plate_num" to "粤A12345", "county_code" to "440104") as Map<*, *>)["vehicle_id"]
     }
 
-    /** A cargo source of the shipper's, quoted, accepted and made a waybill, then moved on to [status]; the order's id. */
-    fun waybill(status: Int = 10): String = runBlocking {
+    /**
+     * A cargo source of the shipper's, quoted, accepted and made a waybill, then moved on to [status], the vehicle
+     * reporting the points [track] (latitude, longitude) on the way; the order's id.
+     */
+    fun waybill(status: Int = 10, track: List<Pair<Double, Double>> = listOf()): String = runBlocking {
         val (to, from) = Backend.state.members[0].addresses.map { it["address_id"] as String }
         api.issFreight(RequestBody.create(MediaType.parse("application/json"), Gson().toJson(IssueGoodsSourceActivity.JsonData(
             "3", "2", from, to, "钢材", "1500", "1", 201, 2, arrayListOf(1), arrayListOf(), "-1", "${now() + 86400}", "300", ""))))
@@ -56,7 +61,10 @@ abstract class WaybillTest : JobTest() {
         val bid = (Backend.op("quote", "freight_id" to f, "vehicle_id" to vehicle, "price" to "800") as Map<*, *>)["bid_id"]
         api.bidConfirm(parts("bid_id" to bid as String))
         val o = (Backend.op("makeWaybill", "freight_id" to f) as Map<*, *>)["order_id"] as String
-        for ((s, op) in listOf(20 to "markPaid", 30 to "pickUp", 40 to "deliver")) if (status >= s) Backend.op(op, "order_id" to o)
+        for ((s, op) in listOf(20 to "markPaid", 30 to "pickUp", 40 to "deliver")) if (status >= s) {
+            Backend.op(op, "order_id" to o)
+            if (s == 30) track.forEach { Backend.op("track", "order_id" to o, "latitude" to it.first, "longitude" to it.second) }
+        }
         if (status >= 50) api.confirmCargo(parts("order_id" to o))
         o
     }
@@ -105,6 +113,13 @@ abstract class WaybillTest : JobTest() {
 
     fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
     fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
+
+    /** WaybillDetailActivity for [id] as the lists start it, its detail loaded. */
+    fun detail(id: String): WaybillDetailActivity = launch(WaybillDetailActivity::class.java, Intent().putExtra("order_id", id))
+        .also { d -> waitUntil { d.findViewById<View>(R.id.nsContent).visibility == View.VISIBLE } }
+
+    /** Taps [id] in the pop-up window shown last. */
+    fun pop(id: Int) = shadowOf(app).latestPopupWindow.contentView.findViewById<View>(id).performClick()
 
     /** Taps [id] in the confirm dialog shown last. */
     fun sure(id: Int = R.id.tvConfirmSure) = ShadowDialog.getLatestDialog().findViewById<View>(id).performClick()

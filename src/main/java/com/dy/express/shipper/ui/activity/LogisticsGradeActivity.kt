@@ -95,6 +95,7 @@ class LogisticsGradeActivity : BaseVMActivity(), View.OnClickListener {
         getIntentContent()
         //创建ViewModel，并观察登录失效和错误信息
         logisticsGradeViewModel = createViewModel<LogisticsGradeViewModel>()
+        BdTraceUtil.initMap(mpLogisticsGrade)
         behavior = BottomSheetBehavior.from(bottomSheetGrade)
         val mPeekHeight =
             TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 120f, resources.displayMetrics)
@@ -256,6 +257,11 @@ class LogisticsGradeActivity : BaseVMActivity(), View.OnClickListener {
     override fun onError() {
         super.onError()
         hideLoadingView()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        BdTraceUtil.clear()
     }
 
     override fun initData() {

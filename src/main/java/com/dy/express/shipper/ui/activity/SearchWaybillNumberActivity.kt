@@ -61,13 +61,13 @@ class SearchWaybillNumberActivity : BaseVMActivity(), View.OnClickListener {
         // Undoes onError's layout, so a successful search after a failed one shows the card again.
         cdSearch.visibility = View.VISIBLE
         llSearchError.visibility = View.GONE
-        // Any status not listed here, such as 0 or 5, is shown as completed.
+        // Any status not listed here, such as 50 and above, is shown as completed.
         tvSearchWaybillOrderStatus.text = when (waybillDetailBean.order_status) {
-            -1 -> "已取消"
-            1 -> "待支付"
-            2 -> "待取货"
-            3 -> "运输中"
-            4 -> "待收货"
+            -10 -> "已取消"
+            10 -> "待支付"
+            20 -> "待取货"
+            30 -> "运输中"
+            40 -> "待收货"
             else -> "已完成"
         }
         tvSearchWaybillNo.text = "运单号：${waybillDetailBean.order_no}"

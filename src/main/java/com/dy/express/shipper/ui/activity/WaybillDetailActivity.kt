@@ -205,7 +205,7 @@ class WaybillDetailActivity : BaseVMActivity(), View.OnClickListener {
             }
             if (optionType == 2) {
 //                联系客服
-                contactMobile(getGlobalConfig()?.config_service_tel.toString())
+                contactMobile(getGlobalConfig()?.config_service_tel?.toString())
             }
             if (optionType == 3) {
 //                确认收货
@@ -307,8 +307,8 @@ class WaybillDetailActivity : BaseVMActivity(), View.OnClickListener {
                         Pair("orderId", waybillDetailBean?.order_id!!),
                         Pair("type", 0),
                         Pair("orderNo", waybillDetailBean?.order_no!!),
-                        Pair("evalId", waybillDetailBean?.eval_id.toString()),
-                        Pair("complaintId", waybillDetailBean?.complaint_id.toString()),
+                        Pair("evalId", waybillDetailBean?.eval_id),
+                        Pair("complaintId", waybillDetailBean?.complaint_id),
                         Pair("entityName", waybillDetailBean?.bd_entity_id.toString()),
                         Pair("startTime", waybillDetailBean?.actual_departure_time!!),
                         Pair("endTime", waybillDetailBean?.actual_arrive_time!!)
@@ -323,8 +323,8 @@ class WaybillDetailActivity : BaseVMActivity(), View.OnClickListener {
                         Pair("orderId", waybillDetailBean?.order_id!!),
                         Pair("type", 1),
                         Pair("orderNo", waybillDetailBean?.order_no!!),
-                        Pair("evalId", waybillDetailBean?.eval_id.toString()),
-                        Pair("complaintId", waybillDetailBean?.complaint_id.toString()),
+                        Pair("evalId", waybillDetailBean?.eval_id),
+                        Pair("complaintId", waybillDetailBean?.complaint_id),
                         Pair("entityName", waybillDetailBean?.bd_entity_id.toString()),
                         Pair("startTime", waybillDetailBean?.actual_departure_time!!),
                         Pair("endTime", waybillDetailBean?.actual_arrive_time!!)
@@ -362,7 +362,9 @@ class WaybillDetailActivity : BaseVMActivity(), View.OnClickListener {
         val nsContent = findViewById<NestedScrollView>(R.id.nsContent)
         nsContent.visibility = View.VISIBLE//内容区域
         // Each panel is chosen by its own order_status code: 50 and above, 40, 20 or 10. Any other
-        // code shows no action panel. Panels are only ever set VISIBLE here and never hidden.
+        // code shows no action panel; a reload (after paying) hides the panel shown before.
+        listOf(R.id.clWaybillDetailCompleted, R.id.clWaybillDetailUnReceiver, R.id.clWaybillDetailUnClaim,
+            R.id.clWaybillDetailUnPay).forEach { findViewById<View>(it).visibility = View.GONE }
         if (waybillDetailBean.order_status >= 50) {
 //            已完成
             val clWaybillDetailCompleted = findViewById<ConstraintLayout>(R.id.clWaybillDetailCompleted)
@@ -388,14 +390,13 @@ class WaybillDetailActivity : BaseVMActivity(), View.OnClickListener {
         tvWaybillDetailNum.text = "运单号：${waybillDetailBean.order_no}"
 //        订单状态
         val tvWaybillDetailOrderStatus = findViewById<TextView>(R.id.tvWaybillDetailOrderStatus)
-        // This label reads its own codes, -1 to 4. Every other value, including the 10 to 50 codes
-        // used for the panels above, shows 已完成.
+        // The same codes as the panels above; 50 and above (or any other code) shows 已完成.
         tvWaybillDetailOrderStatus.text = when (waybillDetailBean.order_status) {
-            -1 -> "已取消"
-            1 -> "待支付"
-            2 -> "待取货"
-            3 -> "运输中"
-            4 -> "待收货"
+            -10 -> "已取消"
+            10 -> "待支付"
+            20 -> "待取货"
+            30 -> "运输中"
+            40 -> "待收货"
             else -> "已完成"
         }
         val tvWaybillDetailNo = findViewById<TextView>(R.id.tvWaybillDetailNo)

@@ -335,7 +335,7 @@ class AllWayBillFragment : BaseVMFragment() {
                     }
                     5 -> {
                         showLoadingView()
-                        waybillViewModel.confirmCargo(
+                        waybillViewModel.confirmCargoAll(
                             createBodyPart(
                                 mutableMapOf(
                                     "order_id" to dates[curPos].order_id

@@ -176,7 +176,7 @@ class UnClaimFragment : BaseVMFragment() {
             hintDialog.dismiss()
             when (optionType) {
                 0 -> {
-                    contactMobile(getGlobalConfig()?.config_service_tel.toString())
+                    contactMobile(getGlobalConfig()?.config_service_tel?.toString())
                 }
 
                 1 -> {

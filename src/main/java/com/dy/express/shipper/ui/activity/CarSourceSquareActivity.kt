@@ -208,9 +208,9 @@ class CarSourceSquareActivity : BaseVMActivity(), View.OnClickListener {
                 }
             }
             dataList.addAll(beans)
-            // The same dataList instance is handed to the adapter every time, so the adapter and
-            // dataList[position] refer to the same items.
-            cssAdapter.setNewInstance(dataList)
+            // setList copies dataList into the adapter, resets load-more and redraws (setNewInstance
+            // ignores the instance it already holds), so dataList[position] is the adapter's item.
+            cssAdapter.setList(dataList)
         })
         carResSquareViewModel.carContact.observe(this, Observer {
             callMobile(it.bind_mobile, this)
@@ -308,7 +308,7 @@ class CarSourceSquareActivity : BaseVMActivity(), View.OnClickListener {
         // returns early, no tab is highlighted.
         resetColors()
         when (p0?.id) {
-            R.id.iconNavBack -> {
+            R.id.ivNavBackTopBar -> {
                 finish()
             }
             R.id.llCssArea -> {

@@ -1,6 +1,10 @@
 package com.dy.express.shipper.profile
 
+import android.content.Intent
+import android.os.Looper
+import android.view.View
 import android.widget.ImageView
+import androidx.core.content.FileProvider
 import android.widget.TextView
 import com.dy.express.shipper.JobTest
 import com.dy.express.shipper.R
@@ -15,7 +19,6 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
-import androidx.core.content.FileProvider
 import org.robolectric.Shadows.shadowOf
 
 /** Identity: the entry on the Mine tab, personal and enterprise verification, the check's details. */
@@ -28,8 +31,8 @@ class IdentityJobTest : JobTest() {
 
     /** Mine tab → identity entry: opens the screen that fits the check's status. */
     private fun entry(main: MainActivity): String {
-        main.findViewById<android.view.View>(R.id.llMineAuthenticationInfo).performClick()
-        var next: android.content.Intent? = null
+        main.findViewById<View>(R.id.llMineAuthenticationInfo).performClick()
+        var next: Intent? = null
         waitUntil { nextStarted()?.also { next = it } != null }
         return next!!.component!!.className
     }
@@ -39,8 +42,8 @@ class IdentityJobTest : JobTest() {
         agreed()
         loginAs(mobile)
         val main = launch(MainActivity::class.java)
-        main.findViewById<android.view.View>(R.id.llNavMine).performClick()
-        shadowOf(android.os.Looper.getMainLooper()).idle()
+        main.findViewById<View>(R.id.llNavMine).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
         assertEquals(AuthenticationActivity::class.java.name, entry(main))
         submitNom()
         assertEquals(AuthInfoActivity::class.java.name, entry(main))
@@ -52,7 +55,7 @@ class IdentityJobTest : JobTest() {
     fun personalVerificationUploadsBothSidesAndSubmitsForReview() {
         loginAs(mobile)
         val choice = launch(AuthenticationActivity::class.java)
-        choice.findViewById<android.view.View>(R.id.llAuthNom).performClick()
+        choice.findViewById<View>(R.id.llAuthNom).performClick()
         val nom = launch(NomAuthActivity::class.java, nextStarted())
         val commit = nom.findViewById<TextView>(R.id.tvAuthNomCommit)
         commit.performClick()
@@ -66,9 +69,9 @@ class IdentityJobTest : JobTest() {
         assertNull(Backend.state.member(mobile)!!.auth)
 
         for ((box, image) in listOf(R.id.rlAuthNomIdCardFront to R.id.ivIdCardFront, R.id.rlAuthNomIdCardBack to R.id.ivIdCardBack)) {
-            nom.findViewById<android.view.View>(box).performClick()
+            nom.findViewById<View>(box).performClick()
             pick(nom)
-            waitUntil { nom.findViewById<ImageView>(image).visibility == android.view.View.VISIBLE }
+            waitUntil { nom.findViewById<ImageView>(image).visibility == View.VISIBLE }
         }
         val images = Backend.state.images
         assertEquals(2, images.keys.count { it.startsWith("files/101/") })
@@ -95,9 +98,9 @@ class IdentityJobTest : JobTest() {
         firm.findViewById<TextView>(R.id.etFirmAuthContactMobile).text = "13900139000"
         commit.performClick()
         assertEquals("请上传公司营业执照", lastToast())
-        firm.findViewById<android.view.View>(R.id.rlFirmAuthUpload).performClick()
+        firm.findViewById<View>(R.id.rlFirmAuthUpload).performClick()
         pick(firm)
-        waitUntil { firm.findViewById<ImageView>(R.id.ivUpload).visibility == android.view.View.VISIBLE }
+        waitUntil { firm.findViewById<ImageView>(R.id.ivUpload).visibility == View.VISIBLE }
         assertTrue(Backend.state.images.keys.single().startsWith("files/102/"))
         commit.performClick()
         waitUntil { firm.isFinishing }

@@ -7,11 +7,15 @@ import android.graphics.Canvas
 import android.net.Uri
 import android.os.Looper
 import android.view.View
+import androidx.core.content.FileProvider
 import com.dy.express.shipper.backend.Backend
 import com.dy.express.shipper.bean.UserInfo
 import com.dy.express.shipper.http.RetrofitClient
 import com.dy.express.shipper.repository.UserRepository
 import com.dy.express.shipper.utils.core.putSpValue
+import com.jeremyliao.liveeventbus.LiveEventBus
+import com.jeremyliao.liveeventbus.core.LiveEventBusCore
+import com.jeremyliao.liveeventbus.utils.AppUtils
 import kotlinx.coroutines.runBlocking
 import okhttp3.MediaType
 import okhttp3.RequestBody
@@ -38,6 +42,12 @@ abstract class JobTest {
 
     @Before
     fun startBackend() {
+        // FileProvider keeps its roots statically: drop those of an earlier test's folders.
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+        // LiveEventBus keeps the first test's Application, and its cross-process receiver there: move both to this one's.
+        AppUtils::class.java.getDeclaredField("sApplication").apply { isAccessible = true }.set(null, app)
+        LiveEventBusCore::class.java.getDeclaredField("isRegisterReceiver").apply { isAccessible = true }.setBoolean(LiveEventBusCore.get(), false)
+        LiveEventBus.config().setContext(app)
         Backend.start(Uri.parse(app.getString(R.string.base_url)).port)
         shadowOf(app).grantPermissions(
             "android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION",

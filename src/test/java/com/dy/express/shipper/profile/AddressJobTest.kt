@@ -23,7 +23,6 @@ import com.dy.express.shipper.ui.activity.MainActivity
 import com.dy.express.shipper.utils.core.bus.CityBean
 import com.jeremyliao.liveeventbus.LiveEventBus
 import org.junit.After
-import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -33,9 +32,6 @@ import java.time.Duration
 /** Addresses: the list, adding one through the map picker, and the location service that feeds the picker. */
 class AddressJobTest : JobTest() {
     private val mobile = "13800138000"
-
-    @Before
-    fun bus() = busOnThisApp()
 
     @After
     fun noLocation() {

@@ -4,7 +4,6 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.ImageView
-import androidx.core.content.FileProvider
 import android.widget.TextView
 import com.dy.express.shipper.JobTest
 import com.dy.express.shipper.R
@@ -17,17 +16,12 @@ import com.dy.express.shipper.ui.activity.NomAuthActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
 /** Identity: the entry on the Mine tab, personal and enterprise verification, the check's details. */
 class IdentityJobTest : JobTest() {
     private val mobile = "13800138000"
-
-    /** FileProvider keeps its roots statically: drop those of an earlier test's folders. */
-    @Before
-    fun freshFileProvider() = (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
 
     /** Mine tab → identity entry: opens the screen that fits the check's status. */
     private fun entry(main: MainActivity): String {

@@ -9,9 +9,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.dy.express.shipper.JobTest
 import com.dy.express.shipper.http.RetrofitClient
 import com.dy.express.shipper.repository.GlobalConfigRepository
-import com.jeremyliao.liveeventbus.LiveEventBus
-import com.jeremyliao.liveeventbus.core.LiveEventBusCore
-import com.jeremyliao.liveeventbus.utils.AppUtils
 import kotlinx.coroutines.runBlocking
 import okhttp3.MediaType
 import okhttp3.MultipartBody
@@ -63,13 +60,6 @@ fun JobTest.pick(act: Activity) {
     val uri = Uri.parse("content://media/external/images/media/${file.name.hashCode() and 0xFFFF}")
     shadowOf(app.contentResolver).registerInputStreamSupplier(uri) { file.inputStream() }
     shadowOf(act).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(uri))
-}
-
-/** LiveEventBus keeps the first test's Application, and its cross-process receiver there, statically: move both to this test's. */
-fun JobTest.busOnThisApp() {
-    AppUtils::class.java.getDeclaredField("sApplication").apply { isAccessible = true }.set(null, app)
-    LiveEventBusCore::class.java.getDeclaredField("isRegisterReceiver").apply { isAccessible = true }.setBoolean(LiveEventBusCore.get(), false)
-    LiveEventBus.config().setContext(app)
 }
 
 fun lastToast(): String? = ShadowToast.getTextOfLatestToast()?.toString()

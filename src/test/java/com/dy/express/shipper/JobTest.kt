@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 
 /**
@@ -75,17 +76,23 @@ abstract class JobTest {
     /** The agreement accepted, as on every launch after the first. */
     fun agreed() = putSpValue("sp_protocol_tag", app, "tag", 1)
 
+    /** Multipart form parts, as createBodyPart makes them. */
+    fun parts(vararg kv: Pair<String, String>) =
+        kv.associate { it.first to RequestBody.create(MediaType.parse("multipart/form-data"), it.second) }
+
     /** Registers [mobile] on the stand-in by SMS code and keeps the login as LoginViewModel does. */
     fun loginAs(mobile: String = "13800138000"): UserInfo = runBlocking {
-        fun part(v: String) = RequestBody.create(MediaType.parse("multipart/form-data"), v)
-        RetrofitClient.service.sendSms(mapOf("mobile" to part(mobile), "type" to part("3")))
+        RetrofitClient.service.sendSms(parts("mobile" to mobile, "type" to "3"))
         val user = RetrofitClient.service.regOrLoginForCode(
-            mapOf("mobile" to part(mobile), "sms_code" to part(Backend.smsCode(mobile)!!))
+            parts("mobile" to mobile, "sms_code" to Backend.smsCode(mobile)!!)
         ).data!!
         UserRepository().updateUserInfo(user)
         App.token = user.token_id
         user
     }
+
+    /** Waits for the toast [text]. */
+    fun toastShown(text: String) = waitUntil { ShadowToast.getTextOfLatestToast() == text }
 
     fun <T : Activity> launch(cls: Class<T>, intent: Intent? = null): T =
         Robolectric.buildActivity(cls, intent).setup().get()

@@ -23,13 +23,10 @@ import okhttp3.MediaType
 import okhttp3.RequestBody
 import org.junit.Assert.assertEquals
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowToast
 
 /** Cargo job tests: a shipper with addresses and cargo sources on the stand-in, and carriers quoting. */
 abstract class CargoTest : JobTest() {
     val api get() = RetrofitClient.service
-
-    fun parts(vararg kv: Pair<String, String>) = kv.associate { it.first to RequestBody.create(MediaType.parse("multipart/form-data"), it.second) }
 
     /** The operator passes [mobile]'s identity check. */
     fun verify(mobile: String = "13800138000") {
@@ -79,7 +76,6 @@ abstract class CargoTest : JobTest() {
         return i!!
     }
 
-    fun toastShown(text: String) = waitUntil { ShadowToast.getTextOfLatestToast() == text }
 
     /** The showing dialog that holds view [id]. */
     fun dialog(id: Int): Dialog {

@@ -44,13 +44,13 @@ class ContactTest : WaybillTest() {
         assertEquals("tel:4008000000", started().data.toString())
         GlobalConfigRepository().clearGlobalConfig()
         service()
-        toast("暂无联系方式哦~")
+        toastShown("暂无联系方式哦~")
         assertNull(nextStarted())
 
         ShadowToast.reset()
         waybills(2, main).row(0, R.id.tvUnClaimContactService).performClick()
         sure()
-        toast("暂无联系方式哦~")
+        toastShown("暂无联系方式哦~")
         assertNull(nextStarted())
     }
 }

@@ -53,7 +53,7 @@ class LogisticsTest : WaybillTest() {
         bars.zip(listOf(5f, 4f, 3f, 4f)).forEach { (bar, stars) -> g.findViewById<AndRatingBar>(bar).rating = stars }
         g.findViewById<EditText>(R.id.etGrade).setText("准时送达")
         g.findViewById<View>(R.id.tvGradeCommit).performClick()
-        toast("评价成功")
+        toastShown("评价成功")
         waitUntil { g.findViewById<View>(R.id.llGradeHave).visibility == View.VISIBLE }
         val e = order(id).eval!!
         assertEquals(listOf(10, 8, 6, 8, "准时送达"), listOf("transport_efficiency", "transport_safety", "service_quality", "satisfaction", "remark")
@@ -78,7 +78,7 @@ class LogisticsTest : WaybillTest() {
         waitUntil { labels.childCount == 4 }
         assertEquals(listOf("服务态度差", "货物损坏", "延误送达", "乱收费"), labels.texts(R.id.tvComplaintItemLabel))
         c.findViewById<View>(R.id.tvLogisticsComplainCommit).performClick()
-        toast("要投诉什么呢？")
+        toastShown("要投诉什么呢？")
         assertNull(order(id).complaint)
 
         for (p in listOf(0, 2)) {
@@ -87,7 +87,7 @@ class LogisticsTest : WaybillTest() {
         }
         c.findViewById<EditText>(R.id.etLogisticsComplain).setText("未按时送达")
         c.findViewById<View>(R.id.tvLogisticsComplainCommit).performClick()
-        toast("投诉成功")
+        toastShown("投诉成功")
         waitUntil { c.findViewById<View>(R.id.llHaveComPlaint).visibility == View.VISIBLE }
         val box = c.findViewById<FlexboxLayout>(R.id.flComplaintBox)
         assertEquals(listOf("服务态度差", "延误送达"), (0 until box.childCount).map { (box.getChildAt(it) as TextView).text.toString() })

@@ -41,11 +41,11 @@ class PayTest : WaybillTest() {
         waitUntil { ShadowLog.getLogsForTag("MicroMsg.SDK.WXApiImplV10").any { it.msg.startsWith("sendReq") } }
         assertTrue(order(ids[2]).prepayId.isNotEmpty())
         launch(WXPayEntryActivity::class.java, weChatAnswer(BaseResp.ErrCode.ERR_COMM))
-        toast("支付失败")
+        toastShown("支付失败")
         assertEquals(10, order(ids[2]).status)
         Backend.op("markPaid", "order_id" to ids[2])
         launch(WXPayEntryActivity::class.java, weChatAnswer(BaseResp.ErrCode.ERR_OK))
-        toast("支付成功")
+        toastShown("支付成功")
         waitUntil { unpaid.count() == 2 }
 
         val all = waybills(0, main)

@@ -20,7 +20,7 @@ class SearchTest : WaybillTest() {
             s.findViewById<View>(R.id.tvSearch).performClick()
         }
         search("")
-        toast("你要搜什么呢~")
+        toastShown("你要搜什么呢~")
         search("YD0")
         waitUntil { s.findViewById<View>(R.id.llSearchError).visibility == View.VISIBLE }
         assertEquals(View.GONE, s.findViewById<View>(R.id.cdSearch).visibility)

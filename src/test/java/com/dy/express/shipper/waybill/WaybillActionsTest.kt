@@ -16,7 +16,7 @@ class WaybillActionsTest : WaybillTest() {
         val unpaid = waybills(1, main)
         unpaid.row(0, R.id.tvUnpayItmeCancelWaybill).performClick()
         sure()
-        toast("取消成功")
+        toastShown("取消成功")
         waitUntil { unpaid.count() == 0 }
 
         val all = waybills(0, main)
@@ -30,7 +30,7 @@ class WaybillActionsTest : WaybillTest() {
         pop(R.id.tvUnClaimBCancel)
         sure()
         waitUntil { order(c).status == -10 }
-        toast("取消成功")
+        toastShown("取消成功")
         assertEquals(listOf(1, 3, 3), listOf(a, b, c).map { order(it).refundStatus })
     }
 
@@ -41,7 +41,7 @@ class WaybillActionsTest : WaybillTest() {
         val all = waybills(0, main)
         all.row(0, R.id.tvAllWaybillItemUnRecevierSure).performClick()
         sure()
-        toast("确认收货成功")
+        toastShown("确认收货成功")
         waitUntil { all.row(0).text(R.id.tvAllWaybillStatus) == "已完成" }
 
         val awaiting = waybills(3, main)

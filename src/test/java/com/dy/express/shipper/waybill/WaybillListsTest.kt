@@ -28,7 +28,7 @@ class WaybillListsTest : WaybillTest() {
 
         val unpaid = waybills(1, main)
         unpaid.row(0, R.id.tvUnpayItmeCopy).performClick()
-        toast("复制成功")
+        toastShown("复制成功")
         val clip = app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         assertEquals(order(ids[0]).no, clip.primaryClip!!.getItemAt(0).text)
 

@@ -29,14 +29,11 @@ import org.junit.Before
 import org.junit.Assert.assertTrue
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowToast
 
 /** Waybill job tests: a verified shipper with two addresses, and a carrier's vehicle that takes its cargo. */
 abstract class WaybillTest : JobTest() {
     val api get() = RetrofitClient.service
     private var vehicle: Any? = null
-
-    fun parts(vararg kv: Pair<String, String>) = kv.associate { it.first to RequestBody.create(MediaType.parse("multipart/form-data"), it.second) }
 
     @Before
     fun shipper() = runBlocking {
@@ -124,7 +121,6 @@ abstract class WaybillTest : JobTest() {
     /** Taps [id] in the confirm dialog shown last. */
     fun sure(id: Int = R.id.tvConfirmSure) = ShadowDialog.getLatestDialog().findViewById<View>(id).performClick()
 
-    fun toast(text: String) = waitUntil { ShadowToast.getTextOfLatestToast() == text }
 
     fun started(): Intent {
         var i: Intent? = null

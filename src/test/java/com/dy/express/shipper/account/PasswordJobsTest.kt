@@ -6,10 +6,13 @@ import com.dy.express.shipper.App
 import com.dy.express.shipper.JobTest
 import com.dy.express.shipper.R
 import com.dy.express.shipper.backend.Backend
+import com.dy.express.shipper.backend.Member
 import com.dy.express.shipper.http.RetrofitClient
 import com.dy.express.shipper.repository.UserRepository
 import com.dy.express.shipper.ui.activity.FixPwdActivity
 import com.dy.express.shipper.ui.activity.GetVerificationCodeActivity
+import com.dy.express.shipper.ui.activity.LoginActivity
+import com.dy.express.shipper.ui.activity.MainActivity
 import com.dy.express.shipper.ui.activity.SettingUpActivity
 import kotlinx.coroutines.runBlocking
 import okhttp3.MediaType
@@ -64,6 +67,35 @@ class PasswordJobsTest : JobTest() {
         App.token = ""
         val login = runBlocking { RetrofitClient.service.pwdLogin(mapOf("mobile" to part(mobile), "password" to part("new123!@x"))) }
         assertEquals(1, login.res)
+    }
+
+    @Test
+    fun loggedOutTheForgottenPasswordIsSetFromLoginAndThenLogsIn() {
+        Backend.state.run { members.add(Member(id().toInt(), mobile, 0).apply { password = "abc123!@" }) }
+        deviceId()
+        val login = launch(LoginActivity::class.java)
+        login.click(R.id.tvLoginForgetOldPwd)
+        launch(GetVerificationCodeActivity::class.java, nextStarted()).click(R.id.tvGetVcodeCode)
+        toastShown("该手机号未注册")
+
+        login.click(R.id.tvLoginPwdOrCount)
+        login.type(R.id.etLoginCount, mobile)
+        login.click(R.id.tvLoginForgetOldPwd)
+        val get = launch(GetVerificationCodeActivity::class.java, nextStarted())
+        assertEquals(mobile, get.textOf(R.id.tvGetVerCodeMobile))
+        get.click(R.id.tvGetVcodeCode)
+        waitUntil { Backend.smsCode(mobile) != null }
+        get.type(R.id.etGetVerCode, Backend.smsCode(mobile))
+        get.click(R.id.tvGetVcodeNext)
+        val set = launch(FixPwdActivity::class.java, nextStarted())
+        set.type(R.id.etSetPwdByCode, "new123!@x")
+        set.click(R.id.tvFixPwdSure)
+        waitUntil { set.isFinishing }
+        assertTrue(get.isFinishing)
+
+        login.type(R.id.etLoginPwd, "new123!@x")
+        login.click(R.id.tvLogin)
+        waitUntil { started() == MainActivity::class.java.name }
     }
 
     @Test

@@ -47,13 +47,13 @@ class FixPwdActivity : BaseVMActivity(), View.OnClickListener {
         llFixPwdSet.visibility = if (code.isNotEmpty()) View.VISIBLE else View.GONE
         findViewById<TextView>(R.id.tvFixPwdTitle).text = if(code.isEmpty()) "修改登录密码" else "设置登录密码"
 
-        // Only the SMS-code path is observed; on success the cached user is marked as having a
+        // Only the SMS-code path is observed; on success a cached user is marked as having a
         // password and the code screen is closed too, so back does not return to it.
         fixPwdViewModel.fixPwdByCode.observe(this, Observer {
             showToast(this, it.msg)
             val userInfo = getUserInfo()
             userInfo?.member?.is_password = true
-            updateUserInfo(userInfo!!)
+            userInfo?.let { updateUserInfo(it) }
             ActivityManage.finish(GetVerificationCodeActivity::class.java)
             finish()
         })
@@ -88,7 +88,7 @@ class FixPwdActivity : BaseVMActivity(), View.OnClickListener {
                     createBodyPart(mutableMapOf(
                         Pair("sms_code" ,code),
                         Pair("new_pwd" ,pwd)
-                    ))
+                    ).apply { intent.getStringExtra("mobile")?.let { put("mobile", it) } })
                 )
             }
             val llFixPwdFix = findViewById<LinearLayout>(R.id.llFixPwdFix)

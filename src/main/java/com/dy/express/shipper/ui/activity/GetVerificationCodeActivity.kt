@@ -17,6 +17,9 @@ class GetVerificationCodeActivity : BaseVMActivity(), View.OnClickListener {
 
     private var verificationCodeViewModel: VerificationCodeViewModel? = null
 
+    /** With no user stored, the number LoginActivity hands on; else null (the server knows the user). */
+    private val mobile: String? get() = if (getUserInfo() == null) intent.getStringExtra("mobile") else null
+
     override fun getLayout(): Int {
         return R.layout.activity_get_verification_code
     }
@@ -39,6 +42,8 @@ class GetVerificationCodeActivity : BaseVMActivity(), View.OnClickListener {
         if (getUserInfo() != null) {
             findViewById<TextView>(R.id.tvGetVerCodeMobile).text =
                 getUserInfo()?.member?.bind_mobile
+        } else {
+            findViewById<TextView>(R.id.tvGetVerCodeMobile).text = mobile
         }
     }
 
@@ -50,9 +55,9 @@ class GetVerificationCodeActivity : BaseVMActivity(), View.OnClickListener {
             // Stays disabled until the countdown's onFinish, so no second request can be sent
             // within 60 seconds.
             findViewById<TextView>(R.id.tvGetVcodeCode).isEnabled = false
-            // The body is empty; no mobile number is taken from this screen.
+            // Logged in, the body is empty; logged out, it names the mobile from the login screen.
             verificationCodeViewModel?.fixPwdByVerCode(
-                createBodyPart(mutableMapOf())
+                createBodyPart(mobile?.let { mutableMapOf("mobile" to it) } ?: mutableMapOf())
             )
             countDownTimer.start()
         }
@@ -67,7 +72,8 @@ class GetVerificationCodeActivity : BaseVMActivity(), View.OnClickListener {
             // set-password mode.
             start(
                 this, FixPwdActivity::class.java, mapOf(
-                    "code" to findViewById<AppCompatEditText>(R.id.etGetVerCode).text.toString()
+                    "code" to findViewById<AppCompatEditText>(R.id.etGetVerCode).text.toString(),
+                    "mobile" to mobile
                 )
             )
         }

@@ -95,8 +95,10 @@ class LoginActivity : BaseVMActivity(), View.OnClickListener {
 
             }
             R.id.tvLoginForgetOldPwd -> {
-                // 忘记密码 or 验证码
-                start(GetVerificationCodeActivity::class.java)
+                // 忘记密码 or 验证码: the number typed so far goes along for a logged-out user
+                start(GetVerificationCodeActivity::class.java, mapOf(
+                    "mobile" to (if (isCodeLogin) etLoginMobile else etLoginCount).text.toString()
+                ))
             }
             R.id.tvLoginVerCode -> {
                 // 获取验证码

@@ -8,7 +8,7 @@ import java.util.UUID
 object ShipperApi {
     /** Calls the app makes logged out. */
     val open = setOf("sendSms", "regOrLoginForCode", "pwdLogin", "getGlobalConfig", "getAboutOurs", "getAppVersionInfo",
-        "fixPwdBySendCode")
+        "fixPwdBySendCode", "fixPwdByCode")
 
     private val rnd = SecureRandom()
     private val addressKeys = listOf("address_name", "address_tag", "contact_user_name", "contact_mobile", "address_province",
@@ -48,6 +48,9 @@ object ShipperApi {
         return null
     }
 
+    /** The caller, or logged out (a forgotten password), the member of the call's mobile. */
+    private fun Call.account() = user ?: st.member(get("mobile")) ?: throw Fail("该手机号未注册")
+
     private fun Call.bid(id: String) =
         st.freights.filter { it.memberId == me.uid }.flatMap { it.bids }.find { it.id == id } ?: throw Fail("报价不存在")
 
@@ -68,8 +71,8 @@ object ShipperApi {
             login(u)
         },
         "logout" to { st.tokens.remove(token); null },
-        "fixPwdBySendCode" to { sendCode((user ?: st.member(get("mobile")) ?: throw Fail("请先登录")).mobile); null },
-        "fixPwdByCode" to { checkCode(me.mobile); me.password = password(need("new_pwd")); null },
+        "fixPwdBySendCode" to { sendCode(account().mobile); null },
+        "fixPwdByCode" to { val u = account(); checkCode(u.mobile); u.password = password(need("new_pwd")); null },
         "fixPwdByOldPwd" to {
             if (me.password == null || me.password != need("old_pwd")) throw Fail("原密码错误")
             me.password = password(need("new_pwd")); null

@@ -11,7 +11,7 @@ import github.xuqk.kdtablayout.widget.KDTabIndicator
 
 /**
  * A horizontal strip of the adapter's tabs with an indicator under the selected one; [setViewPager2]
- * keeps it in step with a pager. Spare width is shared out equally among the tabs.
+ * keeps it in step with a pager. Spare width, or a shortfall, is shared out equally among the tabs.
  */
 class KDTabLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
     ViewGroup(context, attrs) {
@@ -99,11 +99,11 @@ class KDTabLayout @JvmOverloads constructor(context: Context, attrs: AttributeSe
         }
         val width = View.resolveSize(sum, widthMeasureSpec)
         val height = View.resolveSize(tallest, heightMeasureSpec)
-        val extra = if (childCount > 0 && width > sum) (width - sum) / childCount else 0
+        val extra = if (childCount > 0) (width - sum) / childCount else 0
         for (i in 0 until childCount) {
             val tab = getChildAt(i)
             tab.measure(
-                MeasureSpec.makeMeasureSpec(tab.measuredWidth + extra, MeasureSpec.EXACTLY),
+                MeasureSpec.makeMeasureSpec((tab.measuredWidth + extra).coerceAtLeast(0), MeasureSpec.EXACTLY),
                 MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY)
             )
         }

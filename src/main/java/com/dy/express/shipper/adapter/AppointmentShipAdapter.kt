@@ -28,7 +28,7 @@ class AppointmentShipAdapter(@LayoutRes private var layoutId: Int) :
                 R.id.tvAppointGoodsInfo,
                 "${item.commodity_type_name}\b${item.commodity_name}\b${
                     if (item.commodity_weight_type != 1) "${item.commodity_weight} 方" else "${format2Point(
-                        (item.commodity_weight / 1000).toString()
+                        (item.commodity_weight / 1000.0).toString()
                     )} 吨"
                 }"
             )

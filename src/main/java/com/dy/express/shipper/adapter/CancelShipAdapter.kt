@@ -32,7 +32,7 @@ class CancelShipAdapter(private val layoutId: Int) : BaseQuickAdapter<ShipmentBe
                 else -> "未知状态"
             })
             .setText(R.id.tvCancelShipNumbers, item.freight_no)
-            .setText(R.id.tvCancelShipGoodsInfo, "${item.commodity_type_name}\b${item.commodity_name}\b${if (item.commodity_weight_type == 1) "${(item.commodity_weight / 1000).toString().format2Point()} 吨" else "${item.commodity_weight} 方"}")
+            .setText(R.id.tvCancelShipGoodsInfo, "${item.commodity_type_name}\b${item.commodity_name}\b${if (item.commodity_weight_type == 1) "${(item.commodity_weight / 1000.0).toString().format2Point()} 吨" else "${item.commodity_weight} 方"}")
             .setText(R.id.tvCancelShipCarType, "${item.vehicle_cate_name}\b${item.need_vehicle_attr}\b${item.need_vehicle_len}")
             .setText(R.id.tvCancelShipCarRemark, if (item.demand != 1) "" else "需要小推车")
             .setText(R.id.tvCancelShipFreight, "${item.hope_price.format2Point()}元")

@@ -32,7 +32,7 @@ class OfferShipAdapter(private var layoutId: Int) :
             ).setText(R.id.tvOfferNumbers, item.freight_no)
             .setText(
                 R.id.tvOfferGoodsInfo,
-                item.commodity_type_name + '\b' + item.commodity_name + '\b' + if (item.commodity_weight_type == 1) ("${format2Point((item.commodity_weight / 1000).toString())} 吨") else "${item.commodity_weight} 方"
+                item.commodity_type_name + '\b' + item.commodity_name + '\b' + if (item.commodity_weight_type == 1) ("${format2Point((item.commodity_weight / 1000.0).toString())} 吨") else "${item.commodity_weight} 方"
             )
             .setText(
                 R.id.tvOfferCarType,

@@ -48,6 +48,6 @@ class QuoteManageAdapter(layoutId: Int) :
                 R.id.tvQuoteManageSubscribe,
                 item.status == 2 || item.status == -4 || item.status == 3
             )
-            .getView<AndRatingBar>(R.id.quoteGrade).rating = (item.total_avg_score / 2).toFloat()
+            .getView<AndRatingBar>(R.id.quoteGrade).rating = item.total_avg_score / 2f
     }
 }

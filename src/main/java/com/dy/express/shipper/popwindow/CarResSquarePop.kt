@@ -92,6 +92,9 @@ class CarResSquarePop(private val mContext: Context) :
                 // child list intact.
                 city = list[i].child.toMutableList()
                 pPos = i
+                // A new province drops the city and county picked under the old one.
+                cPos = -1
+                ccPos = -1
             }
             if (isCur == 1) {
                 tvPopPlaceCity.text = city[i].name

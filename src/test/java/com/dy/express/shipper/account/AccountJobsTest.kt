@@ -1,5 +1,6 @@
 package com.dy.express.shipper.account
 
+import android.widget.TextView
 import com.dy.express.shipper.App
 import com.dy.express.shipper.JobTest
 import com.dy.express.shipper.R
@@ -26,6 +27,9 @@ class AccountJobsTest : JobTest() {
     @Test
     fun theBoundMobileIsChangedByACodeToTheNewOneAndTheSettingsShowIt() {
         loginAs(mobile)
+        val main = launch(MainActivity::class.java)
+        main.click(R.id.llNavMine)
+        waitUntil { main.findViewById<TextView>(R.id.tvMineMobile)?.text.toString() == mobile }
         val settings = launch(SettingUpActivity::class.java)
         assertEquals(mobile, settings.textOf(R.id.tvSettingMobile))
         settings.click(R.id.llSetupFixMobile)
@@ -44,7 +48,7 @@ class AccountJobsTest : JobTest() {
         waitUntil { fix.isFinishing }
         assertEquals(newMobile, Backend.state.tokens[App.token]!!.mobile)
         assertEquals(newMobile, UserRepository().getUserInfo()!!.member.bind_mobile)
-        waitUntil { settings.textOf(R.id.tvSettingMobile) == newMobile }
+        waitUntil { settings.textOf(R.id.tvSettingMobile) == newMobile && main.textOf(R.id.tvMineMobile) == newMobile }
     }
 
     @Test

@@ -59,14 +59,14 @@ class QuotesTest : CargoTest() {
     fun quotesShowTheCarriersRatingAndAreRejectedAcceptedCalledAndPreviewed() {
         loginAs(); agreed(); verify()
         val ids = publish(2)
-        // Carrier 13700000001 carried ids[0] and was rated 8 of 10 for it.
+        // Carrier 13700000001 carried ids[0] and was rated 7 of 10 for it.
         accept(quote(ids[0], "13700000001", "200"))
         val o = (Backend.op("makeWaybill", "freight_id" to ids[0]) as Map<*, *>)["order_id"] as String
         listOf("markPaid", "pickUp", "deliver").forEach { Backend.op(it, "order_id" to o) }
         runBlocking {
             api.confirmCargo(parts("order_id" to o))
-            api.logisticsGrade(parts("order_id" to o, "transport_efficiency" to "8", "transport_safety" to "8",
-                "service_quality" to "8", "satisfaction" to "8"))
+            api.logisticsGrade(parts("order_id" to o, "transport_efficiency" to "7", "transport_safety" to "7",
+                "service_quality" to "7", "satisfaction" to "7"))
         }
         Backend.state.images["files/car.png"] = ByteArrayOutputStream().also {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it)
@@ -78,7 +78,7 @@ class QuotesTest : CargoTest() {
         val act = launch(OfferQuoteManageActivity::class.java, started())
         val rv = act.findViewById<RecyclerView>(R.id.rvQuote)
         waitUntil { rv.adapter!!.itemCount == 2 }
-        assertEquals(listOf(0f, 4f), (0..1).map { rv.row(it).findViewById<AndRatingBar>(R.id.quoteGrade).rating })
+        assertEquals(listOf(0f, 3.5f), (0..1).map { rv.row(it).findViewById<AndRatingBar>(R.id.quoteGrade).rating })
 
         rv.click(1, R.id.tvQuoteManageCallPhone)
         confirm("确定打电话给司机吗？")

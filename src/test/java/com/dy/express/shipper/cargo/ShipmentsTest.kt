@@ -22,6 +22,9 @@ class ShipmentsTest : CargoTest() {
 
     private fun text(v: View, id: Int) = v.findViewById<TextView>(id).text.toString()
 
+    /** The weight that ends the goods line of row 0 (1500 kg is published). */
+    private fun tonnes(rv: RecyclerView, id: Int) = text(rv.row(0), id).substringAfterLast('\b')
+
     @Test
     fun tabsListTheirShipmentsWithRefreshPagingAndCopy() {
         loginAs(); agreed(); verify()
@@ -45,10 +48,21 @@ class ShipmentsTest : CargoTest() {
         (all.parent as SwipeRefreshLayout).pull()
         waitUntil { all.shipments.size == 10 && all.shipments[0].freight_id == newer }
 
-        assertEquals(setOf(1), main.shipList(1, 10).shipments.map { it.status }.toSet())
+        assertEquals("1.50 吨", tonnes(all, R.id.tvAllShipGoodsInfo))
+        val offered = main.shipList(1, 10)
+        assertEquals(setOf(1), offered.shipments.map { it.status }.toSet())
+        assertEquals("1.50 吨", tonnes(offered, R.id.tvOfferGoodsInfo))
         val appointed = main.shipList(2, 1)
         assertEquals(listOf("司机280", "280.00"), listOf(R.id.tvAppointBjf, R.id.tvAppointFreightBj).map { text(appointed.row(0), it) })
-        assertEquals(ids[10], main.shipList(3, 1).shipments[0].freight_id)
+        assertEquals("1.50 吨", tonnes(appointed, R.id.tvAppointGoodsInfo))
+        val cancelled = main.shipList(3, 1)
+        assertEquals(ids[10], cancelled.shipments[0].freight_id)
+        assertEquals("1.50 吨", tonnes(cancelled, R.id.tvCancelShipGoodsInfo))
+        // Back on 已取消 after the other tabs, its one source is listed once.
+        main.shipList(0, 10); main.shipList(1, 10)
+        val again = main.shipList(3, 1)
+        waitUntil { !(again.parent as SwipeRefreshLayout).isRefreshing }
+        assertEquals(1, again.shipments.size)
     }
 
     @Test

@@ -74,8 +74,11 @@ class CarSourceJobTest : JobTest() {
             as SwipeRefreshLayout.OnRefreshListener).onRefresh()
         waitUntil { adapter.data.size == 10 && adapter.data[0].user_name == "新车主" }
 
-        filter(square, R.id.llCssArea, R.id.rvPopPlace, R.id.tvPopPlaceSure, 0 to 0, R.id.tvPopPlaceCity to 0)
-        waitUntil { names(adapter) == listOf("陈师傅") }
+        filter(square, R.id.llCssArea, R.id.rvPopPlace, R.id.tvPopPlaceSure, 0 to 0, R.id.tvPopPlaceCity to 1, R.id.tvPopPlaceCounty to 1)
+        waitUntil { names(adapter) == listOf("车主13600000002") }
+        // 北京市 alone afterwards: the old city and county go with the old province
+        filter(square, R.id.llCssArea, R.id.rvPopPlace, R.id.tvPopPlaceSure, R.id.tvPopPlaceProvince to 2)
+        waitUntil { adapter.data.size == 10 && "陈师傅" !in names(adapter) }
         square.findViewById<View>(R.id.llCssArea).performClick()
         (shadowOf(app).latestPopupWindow as PopupWindow).contentView.findViewById<View>(R.id.tvPopPlaceReset).performClick()
         waitUntil { adapter.data.size == 10 }

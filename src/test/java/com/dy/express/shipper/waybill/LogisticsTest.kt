@@ -50,19 +50,19 @@ class LogisticsTest : WaybillTest() {
         assertEquals(View.VISIBLE, g.findViewById<View>(R.id.bsGrade).visibility)
         assertEquals(path, drawn(g.findViewById(R.id.mpLogisticsGrade)))
         val bars = listOf(R.id.abXl, R.id.abAq, R.id.abFw, R.id.abZt)
-        bars.zip(listOf(5f, 4f, 3f, 4f)).forEach { (bar, stars) -> g.findViewById<AndRatingBar>(bar).rating = stars }
+        bars.zip(listOf(5f, 4.5f, 3f, 3.5f)).forEach { (bar, stars) -> g.findViewById<AndRatingBar>(bar).rating = stars }
         g.findViewById<EditText>(R.id.etGrade).setText("准时送达")
         g.findViewById<View>(R.id.tvGradeCommit).performClick()
         toastShown("评价成功")
         waitUntil { g.findViewById<View>(R.id.llGradeHave).visibility == View.VISIBLE }
         val e = order(id).eval!!
-        assertEquals(listOf(10, 8, 6, 8, "准时送达"), listOf("transport_efficiency", "transport_safety", "service_quality", "satisfaction", "remark")
+        assertEquals(listOf(10, 9, 6, 7, "准时送达"), listOf("transport_efficiency", "transport_safety", "service_quality", "satisfaction", "remark")
             .map { e["eval_$it"] })
 
         val again = open()
         assertEquals(e["eval_id"], again.intent.getStringExtra("evalId"))
         waitUntil { again.findViewById<View>(R.id.llGradeHave).visibility == View.VISIBLE }
-        assertEquals(listOf(5f, 4f, 3f, 4f), listOf(R.id.abHaveXl, R.id.abHaveAq, R.id.abHaveFw, R.id.abHaveZt)
+        assertEquals(listOf(5f, 4.5f, 3f, 3.5f), listOf(R.id.abHaveXl, R.id.abHaveAq, R.id.abHaveFw, R.id.abHaveZt)
             .map { again.findViewById<AndRatingBar>(it).rating })
         assertEquals("准时送达", again.text(R.id.tvLogisticsGradeRemark))
     }

@@ -31,6 +31,7 @@ class WaybillActionsTest : WaybillTest() {
         sure()
         waitUntil { order(c).status == -10 }
         toastShown("取消成功")
+        waitUntil { d.text(R.id.tvWaybillDetailOrderStatus) == "已取消" && !d.findViewById<View>(R.id.clWaybillDetailUnClaim).isShown }
         assertEquals(listOf(1, 3, 3), listOf(a, b, c).map { order(it).refundStatus })
     }
 
@@ -50,9 +51,10 @@ class WaybillActionsTest : WaybillTest() {
         sure()
         waitUntil { awaiting.count() == 1 }
 
-        detail(a).findViewById<View>(R.id.tvWaybillDetailUnReceiveSure).performClick()
+        val d = detail(a)
+        d.findViewById<View>(R.id.tvWaybillDetailUnReceiveSure).performClick()
         sure()
-        waitUntil { order(a).status == 50 }
+        waitUntil { order(a).status == 50 && d.findViewById<View>(R.id.clWaybillDetailCompleted).isShown }
         assertEquals(listOf(50, 50), listOf(b, c).map { order(it).status })
     }
 }

@@ -86,8 +86,10 @@ class CarSourceSquareActivity : BaseVMActivity(), View.OnClickListener {
         //选择省份事件
         Bus.observe<Area>("area_province_selected", this, Observer<Area> {
             // Province, city and county events only store their codes. The list reloads only when
-            // area_update arrives.
+            // area_update arrives. A province comes first and clears the old city and county.
             provinceCode = it.ad_code
+            cityCode = ""
+            countryCode = ""
         })
         // 选择城市事件
         Bus.observe<Area>("area_city_selected", this, Observer<Area> {

@@ -193,12 +193,11 @@ class LogisticsGradeActivity : BaseVMActivity(), View.OnClickListener {
     }
 
     private fun setStar(gradeBean: LogisticsGradeBean) {
-        // Stored scores use the doubled scale, so they are halved back to stars. The division is
-        // on Int before toFloat, so 8 shows as 4.0.
-        abHaveXl.rating = (gradeBean.eval_transport_efficiency / 2).toFloat()
-        abHaveAq.rating = (gradeBean.eval_transport_safety / 2).toFloat()
-        abHaveFw.rating = (gradeBean.eval_service_quality / 2).toFloat()
-        abHaveZt.rating = (gradeBean.eval_satisfaction / 2).toFloat()
+        // Stored scores use the doubled scale, so they are halved back to stars: 7 shows as 3.5.
+        abHaveXl.rating = gradeBean.eval_transport_efficiency / 2f
+        abHaveAq.rating = gradeBean.eval_transport_safety / 2f
+        abHaveFw.rating = gradeBean.eval_service_quality / 2f
+        abHaveZt.rating = gradeBean.eval_satisfaction / 2f
         tvLogisticsGradeRemark.text = gradeBean.eval_remark
     }
 

@@ -78,12 +78,12 @@ class WaybillDetailActivity : BaseVMActivity(), View.OnClickListener {
             setView(it)
         })
         waybillDetailViewModel.cancelWaybillDetail.observe(this, Observer {
-            hideLoadingView()
             showToast(it.msg)
+            initData()
         })
         waybillDetailViewModel.confirmCargoDetail.observe(this, Observer {
-            hideLoadingView()
             showToast(it.msg)
+            initData()
         })
 
         payViewModel.wxPayBean.observe(this, Observer {

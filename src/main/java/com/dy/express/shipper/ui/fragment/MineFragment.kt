@@ -21,6 +21,7 @@ import com.dy.express.shipper.utils.createCancelConfirm
 import com.dy.express.shipper.utils.loadImage
 import com.dy.express.shipper.utils.start
 import com.dy.express.shipper.utils.core.PermissionListener
+import com.dy.express.shipper.utils.core.bus.Bus
 import com.dy.express.shipper.utils.core.callMobile
 import com.dy.express.shipper.utils.core.rePermissions
 import com.dy.express.shipper.utils.ext.showToast
@@ -58,6 +59,11 @@ class MineFragment : BaseVMFragment(), View.OnClickListener {
             } else {
                 start(AuthInfoActivity::class.java)
             }
+        })
+
+        // A changed bound mobile is re-read from the stored user, as SettingUpActivity does.
+        Bus.with<Boolean>("fix_mobile").observe(this, Observer {
+            if (it) tvMineMobile.text = getUserInfo()?.member?.bind_mobile
         })
 
         initHintDialog()

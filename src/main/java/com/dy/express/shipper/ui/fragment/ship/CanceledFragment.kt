@@ -92,6 +92,8 @@ class CanceledFragment : BaseVMFragment() {
 
     override fun initData() {
         refreshShip.isRefreshing = true
+        page = 1
+        datas.clear()
         getData()
     }
 

@@ -59,13 +59,7 @@ open class GPreviewActivity : AppCompatActivity() {
         setContentView(image)
         val items = intent.getParcelableArrayListExtra<IThumbViewInfo>(KEY_ITEMS) ?: return
         val url = items.getOrNull(intent.getIntExtra(KEY_INDEX, 0))?.getUrl() ?: return
-        val loader = ZoomMediaLoader.getInstance().loader
-        if (url.endsWith(".gif", true)) loader.displayGifImage(this, url, image) else loader.displayImage(this, url, image)
-    }
-
-    override fun onStop() {
-        ZoomMediaLoader.getInstance().loader.onStop(this)
-        super.onStop()
+        ZoomMediaLoader.getInstance().loader.displayImage(this, url, image)
     }
 
     companion object {

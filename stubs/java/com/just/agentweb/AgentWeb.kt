@@ -85,16 +85,14 @@ class AgentWeb private constructor(val webCreator: WebCreator) {
         private var heightDp = 2
         private var ways = DefaultWebClient.OpenOtherPageWays.ASK
         private var chrome: WebChromeClient? = null
-        var interceptUnknownUrl = false
-        var securityType = SecurityType.DEFAULT_CHECK
 
         fun setAgentWebParent(parent: ViewGroup, params: ViewGroup.LayoutParams) =
             apply { this.parent = parent; this.params = params }
 
         /** A progress bar of [color], [heightDp] dp tall, along the top of the page. */
         fun useDefaultIndicator(color: Int, heightDp: Int) = apply { this.color = color; this.heightDp = heightDp }
-        fun interceptUnkownUrl() = apply { interceptUnknownUrl = true }
-        fun setSecurityType(type: SecurityType) = apply { securityType = type }
+        fun interceptUnkownUrl() = this
+        fun setSecurityType(type: SecurityType) = this
         fun setOpenOtherPageWays(ways: DefaultWebClient.OpenOtherPageWays) = apply { this.ways = ways }
         fun setWebChromeClient(client: WebChromeClient) = apply { chrome = client }
 

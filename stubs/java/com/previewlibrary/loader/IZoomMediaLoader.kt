@@ -8,7 +8,5 @@ import android.widget.ImageView
 /** The app's loader draws the preview images. */
 interface IZoomMediaLoader {
     fun displayImage(activity: Activity, path: String, imageView: ImageView)
-    fun displayGifImage(activity: Activity, path: String, imageView: ImageView)
-    fun onStop(activity: Activity)
     fun clearMemory(c: Context)
 }

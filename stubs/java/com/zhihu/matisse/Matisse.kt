@@ -24,8 +24,7 @@ enum class MimeType(val type: String) {
 
 class Matisse private constructor(internal val activity: Activity) {
 
-    fun choose(types: Set<MimeType>, mediaTypeExclusive: Boolean) =
-        SelectionCreator(this, types, mediaTypeExclusive)
+    fun choose(types: Set<MimeType>, mediaTypeExclusive: Boolean) = SelectionCreator(this, types)
 
     companion object {
         internal var appContext: Context? = null
@@ -63,37 +62,24 @@ class Matisse private constructor(internal val activity: Activity) {
     }
 }
 
-/** Collects the picker options; [forResult] starts the picker. */
-class SelectionCreator internal constructor(
-    private val matisse: Matisse,
-    val mimeTypes: Set<MimeType>,
-    val mediaTypeExclusive: Boolean
-) {
-    var countable = false
-    var capture = false
-    var captureStrategy: CaptureStrategy? = null
-    var maxSelectable = 1
-    var themeId = 0
-    var orientation = 0
-    var thumbnailScale = 0.5f
-    var imageEngine: ImageEngine? = null
-    var showSingleMediaType = false
-    var originalEnable = false
-    var maxOriginalSize = 0
-    var autoHideToolbar = false
+/** Collects the picker options that the system picker can follow; the others are accepted as they are. [forResult] starts the picker. */
+class SelectionCreator internal constructor(private val matisse: Matisse, private val mimeTypes: Set<MimeType>) {
+    private var capture = false
+    private var captureStrategy: CaptureStrategy? = null
+    private var maxSelectable = 1
 
-    fun countable(v: Boolean) = apply { countable = v }
+    fun countable(v: Boolean) = this
     fun capture(v: Boolean) = apply { capture = v }
     fun captureStrategy(v: CaptureStrategy) = apply { captureStrategy = v }
     fun maxSelectable(v: Int) = apply { maxSelectable = v }
-    fun theme(v: Int) = apply { themeId = v }
-    fun restrictOrientation(v: Int) = apply { orientation = v }
-    fun thumbnailScale(v: Float) = apply { thumbnailScale = v }
-    fun imageEngine(v: ImageEngine) = apply { imageEngine = v }
-    fun showSingleMediaType(v: Boolean) = apply { showSingleMediaType = v }
-    fun originalEnable(v: Boolean) = apply { originalEnable = v }
-    fun maxOriginalSize(v: Int) = apply { maxOriginalSize = v }
-    fun autoHideToolbarOnSingleTap(v: Boolean) = apply { autoHideToolbar = v }
+    fun theme(v: Int) = this
+    fun restrictOrientation(v: Int) = this
+    fun thumbnailScale(v: Float) = this
+    fun imageEngine(v: ImageEngine) = this
+    fun showSingleMediaType(v: Boolean) = this
+    fun originalEnable(v: Boolean) = this
+    fun maxOriginalSize(v: Int) = this
+    fun autoHideToolbarOnSingleTap(v: Boolean) = this
 
     /** Opens the system's image picker, with the camera offered beside it when [capture] is set. */
     fun forResult(requestCode: Int) {

@@ -57,8 +57,6 @@ class BannerViewPager<T, VH : BaseViewHolder<T>> @JvmOverloads constructor(
     private var autoPlay = false
     private var lifecycle: Lifecycle? = null
     private val interval = 3000L
-    private var indicatorStyle = 0
-    private var indicatorSlideMode = 0
     private var indicatorGap = 0
     private var normalRadius = 0
     private var checkedRadius = 0
@@ -74,8 +72,8 @@ class BannerViewPager<T, VH : BaseViewHolder<T>> @JvmOverloads constructor(
     }
 
     fun setAutoPlay(auto: Boolean) = apply { autoPlay = auto }
-    fun setIndicatorStyle(style: Int) = apply { indicatorStyle = style }
-    fun setIndicatorSlideMode(mode: Int) = apply { indicatorSlideMode = mode }
+    fun setIndicatorStyle(style: Int) = this
+    fun setIndicatorSlideMode(mode: Int) = this
     fun setIndicatorSliderGap(gapPx: Int) = apply { indicatorGap = gapPx }
 
     /** Dot widths in px (the dot is drawn with half of it as radius). */
@@ -99,9 +97,9 @@ class BannerViewPager<T, VH : BaseViewHolder<T>> @JvmOverloads constructor(
     fun registerOnPageChangeCallback(callback: ViewPager2.OnPageChangeCallback) =
         pager.registerOnPageChangeCallback(callback)
 
-    fun create(data: List<T>? = null) {
+    fun create() {
         pager.adapter = adapter
-        if (data != null) refreshData(data) else startLoop()
+        startLoop()
     }
 
     fun refreshData(list: List<T>) {

@@ -17,11 +17,9 @@ class KDTabLayout @JvmOverloads constructor(context: Context, attrs: AttributeSe
     ViewGroup(context, attrs) {
 
     private var indicator: KDTabIndicator? = null
-    private var viewPager: ViewPager2? = null
 
     /** Index of the selected tab. */
-    var selectedIndex = 0
-        private set
+    private var selectedIndex = 0
 
     /** The indicator sits between tab [scrollPosition] and the next one, [scrollOffset] of the way. */
     private var scrollPosition = 0
@@ -34,25 +32,20 @@ class KDTabLayout @JvmOverloads constructor(context: Context, attrs: AttributeSe
     fun setContentAdapter(adapter: KDTabAdapter) {
         removeAllViews()
         for (i in 0 until adapter.getTabCount()) {
-            val tab = adapter.createTab(i)
-            // A tab without its own click listener turns the pager itself.
-            if (!tab.hasOnClickListeners()) tab.setOnClickListener { viewPager?.currentItem = i }
-            addView(tab)
+            addView(adapter.createTab(i))
         }
         indicator = adapter.createIndicator()
         select(selectedIndex.coerceAtMost(maxOf(childCount - 1, 0)))
     }
 
-    /** Swipes and page changes of [vp] move the selection; taps on tabs turn its page. */
+    /** Swipes and page changes of [vp] move the selection. */
     fun setViewPager2(vp: ViewPager2) {
-        viewPager = vp
         vp.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) =
                 scrollTo(position, positionOffset)
 
             override fun onPageSelected(position: Int) {
                 selectedIndex = position
-                updateSelected()
                 if (vp.scrollState == ViewPager2.SCROLL_STATE_IDLE) scrollTo(position, 0f)
             }
 
@@ -65,12 +58,7 @@ class KDTabLayout @JvmOverloads constructor(context: Context, attrs: AttributeSe
 
     private fun select(index: Int) {
         selectedIndex = index
-        updateSelected()
         scrollTo(index, 0f)
-    }
-
-    private fun updateSelected() {
-        for (i in 0 until childCount) getChildAt(i).isSelected = i == selectedIndex
     }
 
     private fun scrollTo(position: Int, offset: Float) {

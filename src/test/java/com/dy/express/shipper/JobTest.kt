@@ -7,10 +7,13 @@ import android.graphics.Canvas
 import android.net.Uri
 import android.os.Looper
 import android.view.View
+import android.widget.TextView
 import androidx.core.content.FileProvider
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.dy.express.shipper.backend.Backend
 import com.dy.express.shipper.bean.UserInfo
 import com.dy.express.shipper.http.RetrofitClient
+import com.dy.express.shipper.repository.GlobalConfigRepository
 import com.dy.express.shipper.repository.UserRepository
 import com.dy.express.shipper.utils.core.putSpValue
 import com.jeremyliao.liveeventbus.LiveEventBus
@@ -91,6 +94,17 @@ abstract class JobTest {
         user
     }
 
+    /** The global config fetched and kept, as MainActivity does on start. */
+    fun storeConfig() =
+        GlobalConfigRepository().updateGlobalConfig(runBlocking { RetrofitClient.service.getGlobalConfig(mapOf()).data!! })
+
+    /** An address of the logged-in user's, in 广州市越秀区, added through the API; its id. */
+    fun address(name: String, mobile: String, detail: String) = runBlocking {
+        RetrofitClient.service.addAddress(parts("contact_user_name" to name, "contact_mobile" to mobile, "address_province" to "广东省",
+            "address_city" to "广州市", "address_county" to "越秀区", "address_detail" to detail))
+        RetrofitClient.service.getAddressList(mapOf()).data!!.first().address_id
+    }
+
     /** Waits for the toast [text]. */
     fun toastShown(text: String) = waitUntil { ShadowToast.getTextOfLatestToast() == text }
 
@@ -99,6 +113,21 @@ abstract class JobTest {
 
     /** The activity the app started last, if any. */
     fun nextStarted(): Intent? = shadowOf(app).nextStartedActivity
+
+    /** The activity the app starts next, once it has. */
+    fun started(): Intent {
+        var i: Intent? = null
+        waitUntil { nextStarted().also { i = it } != null }
+        return i!!
+    }
+
+    /** Runs the refresh listener, as the spinner does once pulled far enough. */
+    fun SwipeRefreshLayout.refresh() = (SwipeRefreshLayout::class.java.getDeclaredField("mListener")
+        .apply { isAccessible = true }.get(this) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+
+    /** The text of view [id] on this screen, or under this view. */
+    fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
+    fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
 
     /** Draws [view], with the windows of [over] centred on it, into target/screenshots/[name].png. */
     fun screenshot(view: View, name: String, vararg over: View): File {

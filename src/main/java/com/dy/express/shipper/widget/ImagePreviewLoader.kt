@@ -15,14 +15,6 @@ class ImagePreviewLoader : IZoomMediaLoader {
         Glide.with(activity).load(path).into(imageView)
     }
 
-    override fun displayGifImage(activity: Activity, path: String, imageView: ImageView) {
-        Glide.with(activity).asGif().load(path).into(imageView)
-    }
-
-    override fun onStop(activity: Activity) {
-        Glide.with(activity).onStop()
-    }
-
     override fun clearMemory(c: Context) {
         Glide.get(c).clearMemory()
     }

@@ -7,30 +7,25 @@ import android.graphics.RectF
 import github.xuqk.kdtablayout.KDTabLayout
 import github.xuqk.kdtablayout.widget.KDTabIndicator
 
-/** A rounded bar at the bottom of the strip; sizes in dp. */
+/** A rounded bar [indicatorWidth] wide at the bottom of the strip; sizes in dp. */
 class KDRecIndicator(tabLayout: KDTabLayout) : KDTabIndicator(tabLayout) {
     var indicatorHeight = 2f
-    /** Used in [MODE_EXACT]; otherwise the bar is as wide as the tab. */
     var indicatorWidth = 20f
     var cornerRadius = 0f
     var color = Color.BLACK
-    var mode = MODE_TAB
+    /** 1, the only mode: the bar keeps [indicatorWidth]. */
+    var mode = 1
 
     private val paint = Paint(Paint.ANTI_ALIAS_FLAG)
     private val rect = RectF()
 
     override fun draw(canvas: Canvas, left: Float, right: Float) {
         val d = tabLayout.resources.displayMetrics.density
-        val w = if (mode == MODE_EXACT) indicatorWidth * d else right - left
+        val w = indicatorWidth * d
         val center = (left + right) / 2
         val bottom = tabLayout.height.toFloat()
         rect.set(center - w / 2, bottom - indicatorHeight * d, center + w / 2, bottom)
         paint.color = color
         canvas.drawRoundRect(rect, cornerRadius * d, cornerRadius * d, paint)
-    }
-
-    companion object {
-        const val MODE_TAB = 0
-        const val MODE_EXACT = 1
     }
 }

@@ -31,10 +31,10 @@ class AccountJobsTest : JobTest() {
         main.click(R.id.llNavMine)
         waitUntil { main.findViewById<TextView>(R.id.tvMineMobile)?.text.toString() == mobile }
         val settings = launch(SettingUpActivity::class.java)
-        assertEquals(mobile, settings.textOf(R.id.tvSettingMobile))
+        assertEquals(mobile, settings.text(R.id.tvSettingMobile))
         settings.click(R.id.llSetupFixMobile)
         val fix = launch(FixMobileActivity::class.java, nextStarted())
-        assertEquals(mobile, fix.textOf(R.id.tvFixMobileNo))
+        assertEquals(mobile, fix.text(R.id.tvFixMobileNo))
         fix.type(R.id.etFixMobileNewMobile, mobile)
         fix.click(R.id.tvFixMobileGetVcode)
         assertEquals("请输入和绑定手机号不一致的手机号", ShadowToast.getTextOfLatestToast())
@@ -48,7 +48,7 @@ class AccountJobsTest : JobTest() {
         waitUntil { fix.isFinishing }
         assertEquals(newMobile, Backend.state.tokens[App.token]!!.mobile)
         assertEquals(newMobile, UserRepository().getUserInfo()!!.member.bind_mobile)
-        waitUntil { settings.textOf(R.id.tvSettingMobile) == newMobile && main.textOf(R.id.tvMineMobile) == newMobile }
+        waitUntil { settings.text(R.id.tvSettingMobile) == newMobile && main.text(R.id.tvMineMobile) == newMobile }
     }
 
     @Test
@@ -59,7 +59,7 @@ class AccountJobsTest : JobTest() {
         val settings = launch(SettingUpActivity::class.java)
         settings.click(R.id.llSetupLogout)
         ShadowDialog.getLatestDialog().click(R.id.tvLogoutDialogSure)
-        waitUntil { started() == LoginActivity::class.java.name }
+        assertEquals(LoginActivity::class.java.name, started().component!!.className)
         assertTrue(Backend.state.tokens.isEmpty())
         assertNull(UserRepository().getUserInfo())
         assertNull(GlobalConfigRepository().getGlobalConfig())
@@ -76,7 +76,7 @@ class AccountJobsTest : JobTest() {
         feedback.type(R.id.etFeedbackTitle, "title")
         feedback.type(R.id.etFeedbackContent, "content")
         feedback.click(R.id.tvFeedbackSave)
-        waitUntil { started() == LoginActivity::class.java.name }
+        assertEquals(LoginActivity::class.java.name, started().component!!.className)
         assertEquals("登录已失效，请重新登录", ShadowToast.getTextOfLatestToast())
         assertNull(UserRepository().getUserInfo())
         assertTrue(main.isFinishing && feedback.isFinishing)

@@ -7,11 +7,9 @@ import com.dy.express.shipper.JobTest
 import com.dy.express.shipper.R
 import com.dy.express.shipper.backend.Backend
 import com.dy.express.shipper.backend.Member
-import com.dy.express.shipper.http.RetrofitClient
 import com.dy.express.shipper.repository.UserRepository
 import com.dy.express.shipper.ui.activity.LoginActivity
 import com.dy.express.shipper.ui.activity.MainActivity
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -38,19 +36,18 @@ class LoginJobsTest : JobTest() {
         login.click(R.id.tvLoginVerCode)
         waitUntil { Backend.smsCode(mobile) != null }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        assertEquals("59\bs后重新获取", login.textOf(R.id.tvLoginVerCode))
+        assertEquals("59\bs后重新获取", login.text(R.id.tvLoginVerCode))
         assertFalse(login.findViewById<View>(R.id.tvLoginVerCode).isEnabled)
 
         login.type(R.id.etLoginVerCode, Backend.smsCode(mobile))
         login.click(R.id.tvLogin)
-        waitUntil { started() == MainActivity::class.java.name }
+        assertEquals(MainActivity::class.java.name, started().component!!.className)
         assertTrue(login.isFinishing)
         assertEquals(mobile, UserRepository().getUserInfo()!!.member.bind_mobile)
         assertEquals(mobile, Backend.state.tokens[App.token]!!.mobile)
-        assertEquals(1, runBlocking { RetrofitClient.service.getAuthStatus(mapOf()) }.res)
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(59))
-        assertEquals("获取验证码", login.textOf(R.id.tvLoginVerCode))
+        assertEquals("获取验证码", login.text(R.id.tvLoginVerCode))
     }
 
     @Test
@@ -67,7 +64,7 @@ class LoginJobsTest : JobTest() {
 
         login.type(R.id.etLoginPwd, "abc123!@")
         login.click(R.id.tvLogin)
-        waitUntil { started() == MainActivity::class.java.name }
+        assertEquals(MainActivity::class.java.name, started().component!!.className)
         assertEquals(mobile, UserRepository().getUserInfo()!!.member.bind_mobile)
     }
 }

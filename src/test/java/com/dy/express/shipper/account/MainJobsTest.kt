@@ -96,13 +96,13 @@ class MainJobsTest : JobTest() {
     @Test
     fun aboutShowsTheCompanyAndAppAndOpensBothAgreements() {
         val about = launch(AboutOursActivity::class.java)
-        waitUntil { about.textOf(R.id.tvAboutUsCompanyName) == "示例物流科技有限公司" }
+        waitUntil { about.text(R.id.tvAboutUsCompanyName) == "示例物流科技有限公司" }
         assertEquals(listOf("1.0", "1.0", "4008000000", "广东省广州市天河区示例路1号"), listOf(R.id.tvAboutUsAppVersion,
-            R.id.tvAboutUsSysVersion, R.id.tvAboutUsCompanyMobile, R.id.tvAboutUsCompanyAddress).map { about.textOf(it) })
+            R.id.tvAboutUsSysVersion, R.id.tvAboutUsCompanyMobile, R.id.tvAboutUsCompanyAddress).map { about.text(it) })
         for ((link, title) in listOf(R.id.tvUserServerProtocol to R.string.text_server_protocol, R.id.tvUserPrivacyProtocol to R.string.text_privacy)) {
             about.click(link)
             val web = launch(WebViewActivity::class.java, nextStarted())
-            assertEquals(app.getString(title), web.textOf(R.id.tvNavBackTopBarTitle))
+            assertEquals(app.getString(title), web.text(R.id.tvNavBackTopBarTitle))
         }
     }
 }

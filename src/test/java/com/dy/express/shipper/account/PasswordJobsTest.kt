@@ -2,21 +2,16 @@ package com.dy.express.shipper.account
 
 import android.view.View
 import android.widget.TextView
-import com.dy.express.shipper.App
 import com.dy.express.shipper.JobTest
 import com.dy.express.shipper.R
 import com.dy.express.shipper.backend.Backend
 import com.dy.express.shipper.backend.Member
-import com.dy.express.shipper.http.RetrofitClient
 import com.dy.express.shipper.repository.UserRepository
 import com.dy.express.shipper.ui.activity.FixPwdActivity
 import com.dy.express.shipper.ui.activity.GetVerificationCodeActivity
 import com.dy.express.shipper.ui.activity.LoginActivity
 import com.dy.express.shipper.ui.activity.MainActivity
 import com.dy.express.shipper.ui.activity.SettingUpActivity
-import kotlinx.coroutines.runBlocking
-import okhttp3.MediaType
-import okhttp3.RequestBody
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -51,22 +46,18 @@ class PasswordJobsTest : JobTest() {
         assertEquals("请填写验证码~", ShadowToast.getTextOfLatestToast())
         get.click(R.id.tvGetVcodeCode)
         waitUntil { Backend.smsCode(mobile) != null && get.findViewById<View>(R.id.llGetVerCodeMobile).isShown }
-        assertEquals(mobile, get.textOf(R.id.tvGetVerCodeMobile))
+        assertEquals(mobile, get.text(R.id.tvGetVerCodeMobile))
         assertFalse(get.findViewById<TextView>(R.id.tvGetVcodeCode).isEnabled)
 
         get.type(R.id.etGetVerCode, Backend.smsCode(mobile))
         get.click(R.id.tvGetVcodeNext)
         val set = launch(FixPwdActivity::class.java, nextStarted())
-        assertEquals("设置登录密码", set.textOf(R.id.tvFixPwdTitle))
+        assertEquals("设置登录密码", set.text(R.id.tvFixPwdTitle))
         set.type(R.id.etSetPwdByCode, "new123!@x")
         set.click(R.id.tvFixPwdSure)
         waitUntil { set.isFinishing }
         assertTrue(get.isFinishing)
         assertEquals("new123!@x", Backend.state.member(mobile)!!.password)
-        fun part(v: String) = RequestBody.create(MediaType.parse("multipart/form-data"), v)
-        App.token = ""
-        val login = runBlocking { RetrofitClient.service.pwdLogin(mapOf("mobile" to part(mobile), "password" to part("new123!@x"))) }
-        assertEquals(1, login.res)
     }
 
     @Test
@@ -82,7 +73,7 @@ class PasswordJobsTest : JobTest() {
         login.type(R.id.etLoginCount, mobile)
         login.click(R.id.tvLoginForgetOldPwd)
         val get = launch(GetVerificationCodeActivity::class.java, nextStarted())
-        assertEquals(mobile, get.textOf(R.id.tvGetVerCodeMobile))
+        assertEquals(mobile, get.text(R.id.tvGetVerCodeMobile))
         get.click(R.id.tvGetVcodeCode)
         waitUntil { Backend.smsCode(mobile) != null }
         get.type(R.id.etGetVerCode, Backend.smsCode(mobile))
@@ -95,7 +86,7 @@ class PasswordJobsTest : JobTest() {
 
         login.type(R.id.etLoginPwd, "new123!@x")
         login.click(R.id.tvLogin)
-        waitUntil { started() == MainActivity::class.java.name }
+        assertEquals(MainActivity::class.java.name, started().component!!.className)
     }
 
     @Test

@@ -38,7 +38,7 @@ class StartJobsTest : JobTest() {
                 Triple(links[1], R.string.text_privacy, "privacy.html"))) {
             link.onClick(text)
             val web = launch(WebViewActivity::class.java, nextStarted())
-            assertEquals(app.getString(title), web.textOf(R.id.tvNavBackTopBarTitle))
+            assertEquals(app.getString(title), web.text(R.id.tvNavBackTopBarTitle))
             assertTrue(shadowOf(find(web.window.decorView, WebView::class.java)).lastLoadedUrl.endsWith(page))
         }
     }
@@ -49,11 +49,11 @@ class StartJobsTest : JobTest() {
         ShadowDialog.getLatestDialog().click(R.id.tvProtocolNo)
         assertTrue(splash.isFinishing)
         assertNull(nextStarted())
-        assertEquals(0, getSpValue("sp_protocol_tag", app, "tag", 0))
+        assertEquals(0, getSpValue<Int>("sp_protocol_tag", app, "tag", 0))
 
         loginAs()
         launch(SplashActivity::class.java)
         ShadowDialog.getLatestDialog().click(R.id.tvProtocolAgree)
-        assertEquals(MainActivity::class.java.name, started())
+        assertEquals(MainActivity::class.java.name, started().component!!.className)
     }
 }

@@ -8,14 +8,10 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.dy.express.shipper.JobTest
 
-/** Short forms for this folder's job tests: type into, click and read the views of a screen or dialog. */
+/** Short forms for this folder's job tests: type into and click the views of a screen or dialog. */
 fun Activity.type(id: Int, s: String?) = findViewById<TextView>(id).setText(s)
 fun Activity.click(id: Int) = findViewById<View>(id).performClick()
-fun Activity.textOf(id: Int) = findViewById<TextView>(id).text.toString()
 fun Dialog.click(id: Int) = findViewById<View>(id).performClick()
-
-/** The class name of the activity started last, if any. */
-fun JobTest.started() = nextStarted()?.component?.className
 
 /** The first view of type [T] under [root] that [ok] accepts. */
 fun <T : View> find(root: View, cls: Class<T>, ok: (T) -> Boolean = { true }): T? =

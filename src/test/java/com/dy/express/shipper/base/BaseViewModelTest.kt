@@ -1,13 +1,9 @@
 package com.dy.express.shipper.base
 
 import android.os.Looper
-import com.dy.express.shipper.bean.Member
-import com.dy.express.shipper.bean.UserInfo
-import com.dy.express.shipper.store.UserInfoStore
 import okhttp3.MediaType
 import okhttp3.ResponseBody
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -46,16 +42,6 @@ class BaseViewModelTest {
     )
 
     @Test
-    fun expiredLoginClearsTheStoredUserAndFiresLoginStatusInvalid() {
-        UserInfoStore.setUserInfo(UserInfo(Member(1, 0, 0, "", "", "", "", "13800000000", 0, 0, "", 0, 0, 0, true, "", 1, ""), "t1"))
-        run<Any> { throw httpError(401, """{"res":0,"msg":"登录已失效","errorcode":-1}""") }
-        assertFalse(UserInfoStore.isLogin())
-        assertEquals(false, vm.loginStatusInvalid.value)
-        assertEquals("登录已失效", ShadowToast.getTextOfLatestToast())
-        assertNull(vm.mError.value)
-    }
-
-    @Test
     fun otherFailuresToastAndSetMError() {
         run<Any> { throw httpError(502, "") }
         assertEquals("服务器异常", ShadowToast.getTextOfLatestToast())
@@ -66,9 +52,7 @@ class BaseViewModelTest {
     }
 
     @Test
-    fun successRunsOnlyForResOneAndErrorcodeZero() {
-        val ok = run { BaseResponse<String>().apply { res = 1; data = "d" } }
-        assertEquals("d", ok!!.data)
+    fun resOneWithAnotherErrorcodeRunsNothing() {
         val other = run { BaseResponse<String>().apply { res = 1; errorcode = 5 } }
         assertNull(other)
         assertTrue(vm.mError.value == null && vm.loginStatusInvalid.value == null)

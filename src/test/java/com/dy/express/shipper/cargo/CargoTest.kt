@@ -1,7 +1,6 @@
 package com.dy.express.shipper.cargo
 
 import android.app.Dialog
-import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -34,12 +33,6 @@ abstract class CargoTest : JobTest() {
         Backend.op("authReview", "mobile" to mobile)
     }
 
-    fun address(name: String, mobile: String, detail: String) = runBlocking {
-        api.addAddress(parts("contact_user_name" to name, "contact_mobile" to mobile, "address_province" to "广东省",
-            "address_city" to "广州市", "address_county" to "越秀区", "address_detail" to detail))
-        api.getAddressList(mapOf()).data!!.first().address_id
-    }
-
     /** [n] cargo sources sent as the publish screen sends them; their ids, oldest first. */
     fun publish(n: Int): List<String> = runBlocking {
         val from = address("张三", "13800138001", "北京路1号")
@@ -70,11 +63,6 @@ abstract class CargoTest : JobTest() {
         return main
     }
 
-    fun started(): Intent {
-        var i: Intent? = null
-        waitUntil { nextStarted().also { i = it } != null }
-        return i!!
-    }
 
 
     /** The showing dialog that holds view [id]. */

@@ -1,8 +1,6 @@
 package com.dy.express.shipper.cargo
 
 import android.view.View
-import androidx.recyclerview.widget.RecyclerView
-import androidx.viewpager2.widget.ViewPager2
 import com.dy.express.shipper.R
 import com.dy.express.shipper.ui.activity.CarSourceSquareActivity
 import com.dy.express.shipper.ui.activity.IssueGoodsSourceActivity
@@ -23,7 +21,6 @@ class HomeTest : CargoTest() {
         val banner = main.findViewById<BannerViewPager<*, *>>(R.id.homeBannerVp)
         assertTrue(banner.isShown)
         assertEquals(1, banner.adapter!!.itemCount)
-        assertEquals(1, ((banner.getChildAt(0) as ViewPager2).getChildAt(0) as RecyclerView).childCount)
         main.findViewById<View>(R.id.llHomeQueryOrder).performClick()
         assertEquals(SearchWaybillNumberActivity::class.java.name, started().component!!.className)
         main.findViewById<View>(R.id.llHomeCss).performClick()

@@ -6,7 +6,6 @@ import android.graphics.Bitmap
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
-import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.dy.express.shipper.R
 import com.dy.express.shipper.backend.Backend
@@ -23,8 +22,6 @@ import java.io.ByteArrayOutputStream
 
 /** Jobs 6 and 7: a shipment's detail and the management of its quotes. */
 class QuotesTest : CargoTest() {
-
-    private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
 
     @Test
     fun detailShowsTheShipmentWithTheOptionsItsStatusAllowsAndOpensTheQuoteRecords() {

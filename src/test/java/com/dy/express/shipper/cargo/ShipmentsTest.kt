@@ -2,7 +2,6 @@ package com.dy.express.shipper.cargo
 
 import android.content.ClipboardManager
 import android.view.View
-import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.dy.express.shipper.R
@@ -17,13 +16,8 @@ import org.robolectric.Shadows.shadowOf
 /** Jobs 3-5: the shipments tab's lists, cancelling a shipment and cancelling an appointment. */
 class ShipmentsTest : CargoTest() {
 
-    private fun SwipeRefreshLayout.pull() = (SwipeRefreshLayout::class.java.getDeclaredField("mListener")
-        .apply { isAccessible = true }.get(this) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
-
-    private fun text(v: View, id: Int) = v.findViewById<TextView>(id).text.toString()
-
     /** The weight that ends the goods line of row 0 (1500 kg is published). */
-    private fun tonnes(rv: RecyclerView, id: Int) = text(rv.row(0), id).substringAfterLast('\b')
+    private fun tonnes(rv: RecyclerView, id: Int) = rv.row(0).text(id).substringAfterLast('\b')
 
     @Test
     fun tabsListTheirShipmentsWithRefreshPagingAndCopy() {
@@ -33,7 +27,7 @@ class ShipmentsTest : CargoTest() {
         accept(quote(ids[11], "13700000001", "280"))
         val main = main(1)
         val all = main.shipList(0, 10)
-        assertEquals(listOf("预约运货", "取消发货", "报价中"), (0..2).map { text(all.row(it), R.id.tvAllShipStatus) })
+        assertEquals(listOf("预约运货", "取消发货", "报价中"), (0..2).map { all.row(it).text(R.id.tvAllShipStatus) })
         assertFalse(all.row(1).findViewById<View>(R.id.rlAllShipOption).isShown)
         all.row(10)
         waitUntil { all.shipments.size == 12 }
@@ -45,7 +39,7 @@ class ShipmentsTest : CargoTest() {
         assertEquals(all.shipments[0].freight_no, clip)
 
         val newer = publish(1).last()
-        (all.parent as SwipeRefreshLayout).pull()
+        (all.parent as SwipeRefreshLayout).refresh()
         waitUntil { all.shipments.size == 10 && all.shipments[0].freight_id == newer }
 
         assertEquals("1.50 吨", tonnes(all, R.id.tvAllShipGoodsInfo))
@@ -53,7 +47,7 @@ class ShipmentsTest : CargoTest() {
         assertEquals(setOf(1), offered.shipments.map { it.status }.toSet())
         assertEquals("1.50 吨", tonnes(offered, R.id.tvOfferGoodsInfo))
         val appointed = main.shipList(2, 1)
-        assertEquals(listOf("司机280", "280.00"), listOf(R.id.tvAppointBjf, R.id.tvAppointFreightBj).map { text(appointed.row(0), it) })
+        assertEquals(listOf("司机280", "280.00"), listOf(R.id.tvAppointBjf, R.id.tvAppointFreightBj).map { appointed.row(0).text(it) })
         assertEquals("1.50 吨", tonnes(appointed, R.id.tvAppointGoodsInfo))
         val cancelled = main.shipList(3, 1)
         assertEquals(ids[10], cancelled.shipments[0].freight_id)
@@ -74,7 +68,7 @@ class ShipmentsTest : CargoTest() {
         val all = main.shipList(0, 4)
         all.click(0, R.id.tvAllShipCancelDisGoods)
         confirm("确定取消发货吗？")
-        waitUntil { status(ids[3]) == -1 && text(all.row(0), R.id.tvAllShipStatus) == "取消发货" }
+        waitUntil { status(ids[3]) == -1 && all.row(0).text(R.id.tvAllShipStatus) == "取消发货" }
 
         val offer = main.shipList(1, 2)
         offer.click(0, R.id.tvOfferCancelDisGoods)
@@ -88,7 +82,7 @@ class ShipmentsTest : CargoTest() {
 
         main.shipList(1, 1).row(0).performClick()
         val detail = launch(ShipmentsDetailActivity::class.java, started())
-        waitUntil { text(detail.window.decorView, R.id.tvShipDetailStatus) == "报价中" }
+        waitUntil { detail.text(R.id.tvShipDetailStatus) == "报价中" }
         detail.findViewById<View>(R.id.tvShipmentsDetailCancel).performClick()
         confirm("确定取消发货吗？")
         waitUntil { detail.isFinishing }
@@ -112,7 +106,7 @@ class ShipmentsTest : CargoTest() {
         all.click(0, R.id.tvAllShipCancelDisGoods)
         dialog(R.id.tvConfirmCancel).findViewById<View>(R.id.tvConfirmCancel).performClick()
         cancelAppointment(all, R.id.ivCancelAppoint)
-        waitUntil { status(ids[1]) == 1 && text(all.row(0), R.id.tvAllShipStatus) == "报价中" }
+        waitUntil { status(ids[1]) == 1 && all.row(0).text(R.id.tvAllShipStatus) == "报价中" }
         assertEquals(-1, Backend.state.freights[1].bids.single { it.id == bid }.status)
 
         val appointed = main.shipList(2, 1)

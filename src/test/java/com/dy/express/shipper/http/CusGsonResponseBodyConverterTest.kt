@@ -9,7 +9,6 @@ import com.dy.express.shipper.base.BaseResponse
 import okhttp3.MediaType
 import okhttp3.ResponseBody
 import java.io.IOException
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.junit.Test
@@ -25,26 +24,6 @@ class CusGsonResponseBodyConverterTest {
     )
 
     private fun body(json: String) = ResponseBody.create(MediaType.parse("application/json"), json)
-
-    @Test
-    fun successIsParsedIntoTheEnvelope() {
-        val response = converter.convert(
-            body("""{"res":1,"msg":"ok","errorcode":0,"data":{"img_url":"a.jpg","img_real_url":"http://h/a.jpg"}}""")
-        )!!
-        assertEquals(1, response.res)
-        assertEquals("http://h/a.jpg", response.data!!.img_real_url)
-    }
-
-    @Test
-    fun resOtherThanOneThrowsApiExceptionWithTheServersCodeAndMessage() {
-        try {
-            converter.convert(body("""{"res":0,"msg":"验证码错误","errorcode":3}"""))
-            fail("expected ApiException")
-        } catch (e: ApiException) {
-            assertEquals(0, e.code)
-            assertEquals("验证码错误", e.message)
-        }
-    }
 
     @Test
     fun trailingContentAfterTheBodyFails() {

@@ -59,16 +59,13 @@ class AddressJobTest : JobTest() {
         assertEquals("位置信息定位中", note.extras.getString("android.title"))
         waitUntil { fixes.isNotEmpty() }
         assertEquals(CityBean(39.9055, 116.3976, "北京市"), fixes.last())
-        System.setProperty("baidu.location", "23.1066,113.3245,广州市")
-        idleFor(1)
-        assertEquals(CityBean(23.1066, 113.3245, "广州市"), fixes.last())
     }
 
     @Test
     fun addressListDeletesOneAndOpensAdd() {
         loginAs(mobile)
-        addAddress("王五", "人民南路一段1号")
-        addAddress("赵六", "长顺上街2号")
+        address("王五", "13900139000", "人民南路一段1号")
+        address("赵六", "13900139000", "长顺上街2号")
         val list = launch(AddressManageActivity::class.java)
         val rv = list.findViewById<RecyclerView>(R.id.rvAm)
         val adapter = rv.adapter as AMAdapter

@@ -69,9 +69,7 @@ class CarSourceJobTest : JobTest() {
         waitUntil { adapter.data.size == 11 }
         // pull to refresh: page 1 again, with a source added meanwhile
         vehicle("13600000003", "110108", 1, 1000, "新车主")
-        val refresh = square.findViewById<SwipeRefreshLayout>(R.id.refreshCss)
-        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(refresh)
-            as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        square.findViewById<SwipeRefreshLayout>(R.id.refreshCss).refresh()
         waitUntil { adapter.data.size == 10 && adapter.data[0].user_name == "新车主" }
 
         filter(square, R.id.llCssArea, R.id.rvPopPlace, R.id.tvPopPlaceSure, 0 to 0, R.id.tvPopPlaceCity to 1, R.id.tvPopPlaceCounty to 1)
@@ -104,10 +102,9 @@ class CarSourceJobTest : JobTest() {
         val detail = launch(CarSourceDetailActivity::class.java, nextStarted())
         val mobile = detail.findViewById<TextView>(R.id.tvCarSourceDetailMobil)
         waitUntil { mobile.text.toString() == "13600000001" }
-        fun text(id: Int) = detail.findViewById<TextView>(id).text.toString()
-        assertEquals("(个人)陈师傅", text(R.id.tvCarSourceDetailInfo))
-        assertEquals("广东省-广州市-天河区", text(R.id.tvCarSourceDetailAddress))
-        assertEquals("13.6方", text(R.id.tvCarSourceDetailVolume))
+        assertEquals("(个人)陈师傅", detail.text(R.id.tvCarSourceDetailInfo))
+        assertEquals("广东省-广州市-天河区", detail.text(R.id.tvCarSourceDetailAddress))
+        assertEquals("13.6方", detail.text(R.id.tvCarSourceDetailVolume))
         mobile.performClick()
         assertEquals("tel:13600000001", nextStarted()!!.data.toString())
     }

@@ -8,7 +8,6 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.dy.express.shipper.JobTest
 import com.dy.express.shipper.http.RetrofitClient
-import com.dy.express.shipper.repository.GlobalConfigRepository
 import kotlinx.coroutines.runBlocking
 import okhttp3.MediaType
 import okhttp3.MultipartBody
@@ -19,30 +18,17 @@ import org.robolectric.shadows.ShadowToast
 import java.io.File
 import kotlin.random.Random
 
-/** The global config fetched and kept, as MainActivity does on start. */
-fun storeConfig() = runBlocking {
-    GlobalConfigRepository().updateGlobalConfig(RetrofitClient.service.getGlobalConfig(emptyMap()).data!!)
-}
-
-private fun part(v: String) = RequestBody.create(MediaType.parse("multipart/form-data"), v)
-
 /** A personal check submitted through the API (photos uploaded), as NomAuthActivity sends it. */
-fun submitNom(name: String = "张三", idcard: String = "11010519900307123X") = runBlocking {
+fun JobTest.submitNom(name: String = "张三", idcard: String = "11010519900307123X") = runBlocking {
     fun upload() = runBlocking {
         RetrofitClient.service.uploadImg(MultipartBody.Builder().setType(MultipartBody.FORM)
             .addFormDataPart("upload_type", "101")
             .addFormDataPart("file", "a.jpg", RequestBody.create(MediaType.parse("image/*"), ByteArray(10)))
             .build()).data!!.img_url
     }
-    val r = RetrofitClient.service.authNom(mapOf("user_name" to part(name), "idcard_number" to part(idcard),
-        "front_idcard_img_url" to part(upload()), "back_idcard_img_url" to part(upload())))
+    val r = RetrofitClient.service.authNom(parts("user_name" to name, "idcard_number" to idcard,
+        "front_idcard_img_url" to upload(), "back_idcard_img_url" to upload()))
     assertEquals(1, r.res)
-}
-
-/** An address added through the API. */
-fun addAddress(name: String, detail: String) = runBlocking {
-    RetrofitClient.service.addAddress(mapOf("contact_user_name" to part(name), "contact_mobile" to part("13900139000"),
-        "address_detail" to part(detail)))
 }
 
 /** A real photo (noise, so it is big enough to be compressed) in the app's cache. */

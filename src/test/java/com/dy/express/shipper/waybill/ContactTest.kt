@@ -33,7 +33,7 @@ class ContactTest : WaybillTest() {
         main.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, intArrayOf(PERMISSION_GRANTED))
         assertEquals(Intent.ACTION_DIAL to "tel:13900000001", started().let { it.action to it.data.toString() })
 
-        config()
+        storeConfig()
         val d = detail(awaiting)
         fun service() {
             d.findViewById<View>(R.id.ivWaybillDetailUnReceiveOption).performClick()

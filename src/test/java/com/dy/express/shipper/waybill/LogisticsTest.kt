@@ -69,7 +69,7 @@ class LogisticsTest : WaybillTest() {
 
     @Test
     fun complainWithTheConfigsLabelsAndARemarkAndReadItBack() {
-        config()
+        storeConfig()
         val id = waybill(50)
         waybills(4).row(0, R.id.tvCompletedItemCompletedComplain).performClick()
         val c = launch(LogisticsGradeActivity::class.java, started())

@@ -1,14 +1,11 @@
 package com.dy.express.shipper.waybill
 
-import android.app.Activity
 import android.content.Intent
 import android.view.MotionEvent
 import android.view.View
-import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.dy.express.shipper.JobTest
 import com.dy.express.shipper.R
@@ -16,7 +13,6 @@ import com.dy.express.shipper.backend.Auth
 import com.dy.express.shipper.backend.Backend
 import com.dy.express.shipper.backend.now
 import com.dy.express.shipper.http.RetrofitClient
-import com.dy.express.shipper.repository.GlobalConfigRepository
 import com.dy.express.shipper.ui.activity.IssueGoodsSourceActivity
 import com.dy.express.shipper.ui.activity.MainActivity
 import com.dy.express.shipper.ui.activity.WaybillDetailActivity
@@ -40,8 +36,7 @@ abstract class WaybillTest : JobTest() {
         loginAs()
         Backend.state.members[0].let { it.auth = Auth("a1", it.uid, 1, mapOf("user_name" to "张三"), now()) }
         Backend.op("authReview", "mobile" to "13800138000")
-        for (n in listOf("张三", "李四")) api.addAddress(parts("contact_user_name" to n, "contact_mobile" to "13800138001",
-            "address_province" to "广东省", "address_city" to "广州市", "address_county" to "越秀区", "address_detail" to "北京路1号"))
+        for (n in listOf("张三", "李四")) address(n, "13800138001", "北京路1号")
         vehicle = (Backend.op("addVehicle", "mobile" to "13900000001", "user_name" to "王师傅", "cate_id" to 2,
             "check_quality_cargo" to 5000, "license_plate_num" to "粤A12345", "county_code" to "440104") as Map<*, *>)["vehicle_id"]
     }
@@ -68,9 +63,6 @@ abstract class WaybillTest : JobTest() {
 
     fun order(id: String) = Backend.state.orders.first { it.id == id }
 
-    /** The global config as MainActivity keeps it. */
-    fun config() = GlobalConfigRepository().updateGlobalConfig(runBlocking { api.getGlobalConfig(mapOf()).data!! })
-
     /** MainActivity's waybill tab on page [i] (0 all .. 4 completed), its list loaded; the page. */
     fun waybills(i: Int = 0, main: MainActivity = launch(MainActivity::class.java)): Fragment {
         main.findViewById<View>(R.id.llNavWaybill).performClick()
@@ -96,7 +88,7 @@ abstract class WaybillTest : JobTest() {
         ev(MotionEvent.ACTION_UP, 610)
         assertTrue(s.isRefreshing)
         // The spinner's settle animation (not drawn here) then calls the page's refresh listener.
-        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(s) as OnRefreshListener).onRefresh()
+        s.refresh()
         waitUntil { !s.isRefreshing }
     }
 
@@ -108,9 +100,6 @@ abstract class WaybillTest : JobTest() {
         return if (id == 0) v else v.findViewById(id)
     }
 
-    fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
-    fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
-
     /** WaybillDetailActivity for [id] as the lists start it, its detail loaded. */
     fun detail(id: String): WaybillDetailActivity = launch(WaybillDetailActivity::class.java, Intent().putExtra("order_id", id))
         .also { d -> waitUntil { d.findViewById<View>(R.id.nsContent).visibility == View.VISIBLE } }
@@ -121,10 +110,4 @@ abstract class WaybillTest : JobTest() {
     /** Taps [id] in the confirm dialog shown last. */
     fun sure(id: Int = R.id.tvConfirmSure) = ShadowDialog.getLatestDialog().findViewById<View>(id).performClick()
 
-
-    fun started(): Intent {
-        var i: Intent? = null
-        waitUntil { nextStarted().also { i = it } != null }
-        return i!!
-    }
 }

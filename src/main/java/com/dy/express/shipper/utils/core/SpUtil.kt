@@ -10,9 +10,6 @@ fun <T> getSpValue(name: String, ctx: Context, key: String, default: T): T {
     val sp = ctx.getSharedPreferences(name, Context.MODE_PRIVATE)
     return when (default) {
         is Int -> sp.getInt(key, default)
-        is Long -> sp.getLong(key, default)
-        is Boolean -> sp.getBoolean(key, default)
-        is Float -> sp.getFloat(key, default)
         else -> sp.getString(key, default as String?)
     } as T
 }
@@ -21,9 +18,6 @@ fun <T> putSpValue(name: String, ctx: Context, key: String, value: T) {
     val editor = ctx.getSharedPreferences(name, Context.MODE_PRIVATE).edit()
     when (value) {
         is Int -> editor.putInt(key, value)
-        is Long -> editor.putLong(key, value)
-        is Boolean -> editor.putBoolean(key, value)
-        is Float -> editor.putFloat(key, value)
         else -> editor.putString(key, value as String?)
     }
     editor.apply()

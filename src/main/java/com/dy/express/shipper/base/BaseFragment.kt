@@ -39,14 +39,13 @@ abstract class BaseFragment : Fragment() {
 
 
     /**
-     * The dialog is built after initView and initData. A showLoadingView call from either builds
-     * one through its fallback, and initLoadingView then replaces the reference.
+     * The dialog is built before initView and initData, so either may call showLoadingView.
      */
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        initLoadingView()
         initView()
         initData()
-        initLoadingView()
     }
 
     abstract fun initView()

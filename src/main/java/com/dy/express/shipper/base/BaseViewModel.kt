@@ -14,6 +14,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import org.json.JSONException
 import org.json.JSONObject
 import retrofit2.HttpException
 
@@ -89,17 +90,18 @@ open class BaseViewModel : ViewModel() {
                 if (e is HttpException) {
                     val code = e.code()
                     // A 401 body is read as JSON with res, msg and errorcode, so the server
-                    // decides whether it counts as an expired login.
+                    // decides whether it counts as an expired login. A body that isn't JSON, or
+                    // lacks errorcode, counts as one.
                     if (code == 401) {
                         val response = e.response()!!
                         val requestBody = response.errorBody()
                         val requestString = requestBody?.string().toString()
                         Logger.d("=========== requestBody = $requestString")
-                        val jsonObject = JSONObject(requestString)
-                        responses.res = jsonObject.getInt("res")
-                        val msg: String = jsonObject.getString("msg")
+                        val jsonObject = try { JSONObject(requestString) } catch (j: JSONException) { JSONObject() }
+                        responses.res = jsonObject.optInt("res")
+                        val msg: String = jsonObject.optString("msg")
                         responses.msg = msg
-                        responses.errorcode = jsonObject.getInt("errorcode")
+                        responses.errorcode = jsonObject.optInt("errorcode", -1)
                     } else {
                         // Other HTTP codes get errorcode 0, so they show a toast and set mError
                         // instead of logging out.

@@ -31,7 +31,8 @@ class LocationForegroundService : Service() {
         // startForeground is called before location work starts. On Android O and later, a service
         // started with startForegroundService must call it promptly.
         showNotify()
-        initLocation()
+        // One location client serves every start; it is stopped in onDestroy.
+        if (!::mLocationClient.isInitialized) initLocation()
         // The default Service implementation normally returns START_STICKY, so the system may
         // restart the service after killing it.
         return super.onStartCommand(intent, flags, startId)
@@ -93,6 +94,11 @@ class LocationForegroundService : Service() {
 
         })
         mLocationClient.start()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        if (::mLocationClient.isInitialized) mLocationClient.stop()
     }
 
 

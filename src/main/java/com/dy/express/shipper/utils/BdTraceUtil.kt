@@ -131,7 +131,7 @@ object BdTraceUtil {
 
     /**
      * Every overlay is cleared first. An empty list leaves the map blank, and a single point gets
-     * a plain marker at zoom 18.
+     * the start marker at zoom 18.
      */
     internal fun drawHistoryTrack(points: List<LatLng>?, sortType: SortType?) {
         baiduMap?.clear()
@@ -144,7 +144,7 @@ object BdTraceUtil {
             //只有一个点的时候添加Marker到地图上
             val option: OverlayOptions = MarkerOptions()
                     .position(points[0])
-                    .icon(null)
+                    .icon(BitmapUtil.bmStart)
                     .zIndex(9)
                     .draggable(true)
             baiduMap?.addOverlay(option)

@@ -2,6 +2,7 @@ package com.dy.express.shipper.utils
 
 import android.widget.ImageView
 import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.request.transition.DrawableCrossFadeFactory
@@ -26,6 +27,9 @@ private fun requestOptions(imageOptions: ImageOptions?): RequestOptions {
         if (imageOptions != null) {
             placeholder(imageOptions.placeholder)
             error(imageOptions.error)
+            fallback(imageOptions.fallback)
+            if (imageOptions.circleCrop) circleCrop()
+            if (imageOptions.cornersRadius > 0) transform(RoundedCorners(imageOptions.cornersRadius))
         }
     }
 }

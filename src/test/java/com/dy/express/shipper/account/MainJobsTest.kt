@@ -1,12 +1,14 @@
 package com.dy.express.shipper.account
 
 import android.content.Intent
+import android.os.Looper
 import android.widget.Button
 import android.widget.TextView
 import com.dy.express.shipper.JobTest
 import com.dy.express.shipper.R
 import com.dy.express.shipper.backend.Backend
 import com.dy.express.shipper.repository.GlobalConfigRepository
+import com.dy.express.shipper.service.LocationForegroundService
 import com.dy.express.shipper.ui.activity.AboutOursActivity
 import com.dy.express.shipper.ui.activity.FeedBackActivity
 import com.dy.express.shipper.ui.activity.MainActivity
@@ -18,10 +20,13 @@ import com.dy.express.shipper.ui.fragment.WaybillFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
+import java.time.Duration
 
 /** MainActivity (config, tabs, app update) and the Mine tab's jobs: profile, customer service, feedback, about. */
 class MainJobsTest : JobTest() {
@@ -62,6 +67,19 @@ class MainJobsTest : JobTest() {
         launch(MainActivity::class.java)
         waitUntil { Backend.state.hits["getAppVersionInfo"] == 2 }
         assertEquals(1, Backend.state.hits["getGlobalConfig"])
+    }
+
+    @Test
+    fun theLocationServiceKeepsOneClientAcrossStartsAndStopsItWithTheService() {
+        val service = Robolectric.buildService(LocationForegroundService::class.java).create().startCommand(0, 1).startCommand(0, 2)
+        val looper = shadowOf(Looper.getMainLooper())
+        looper.idle()
+        val fixes = shadowOf(app).broadcastIntents.size
+        looper.idleFor(Duration.ofSeconds(1))
+        assertEquals(fixes + 1, shadowOf(app).broadcastIntents.size)
+        service.destroy()
+        looper.idleFor(Duration.ofSeconds(3))
+        assertEquals(fixes + 1, shadowOf(app).broadcastIntents.size)
     }
 
     @Test

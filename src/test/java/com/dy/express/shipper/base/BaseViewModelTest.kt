@@ -52,6 +52,13 @@ class BaseViewModelTest {
     }
 
     @Test
+    fun a401WhoseBodyIsNotJsonLogsOut() {
+        run<Any> { throw httpError(401, "") }
+        assertEquals(false, vm.loginStatusInvalid.value)
+        assertNull(vm.mError.value)
+    }
+
+    @Test
     fun resOneWithAnotherErrorcodeRunsNothing() {
         val other = run { BaseResponse<String>().apply { res = 1; errorcode = 5 } }
         assertNull(other)

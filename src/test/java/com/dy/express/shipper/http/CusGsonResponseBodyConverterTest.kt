@@ -9,6 +9,7 @@ import com.dy.express.shipper.base.BaseResponse
 import okhttp3.MediaType
 import okhttp3.ResponseBody
 import java.io.IOException
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.junit.Test
@@ -32,6 +33,16 @@ class CusGsonResponseBodyConverterTest {
             fail("expected a failure")
         } catch (e: Exception) {
             assertTrue(e is JsonIOException || e is IOException)
+        }
+    }
+
+    @Test
+    fun aBodyThatIsNotJsonFailsAsAnApiError() {
+        try {
+            converter.convert(body("<html>502 Bad Gateway</html>"))
+            fail("expected a failure")
+        } catch (e: ApiException) {
+            assertEquals(0, e.code)
         }
     }
 }

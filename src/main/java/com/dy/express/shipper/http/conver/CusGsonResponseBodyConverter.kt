@@ -32,15 +32,15 @@ class CusGsonResponseBodyConverter<T>(
             }
             val res = jsonObject?.optInt("res")
             // Any response whose res is not 1 becomes an ApiException with the server's code and
-            // message instead of being parsed into T.
+            // message instead of being parsed into T; a body that isn't JSON gives code 0 and no message.
             if (res == null || res != 1) {
                 val msg = jsonObject?.optString("msg")
                 value.close()
-                throw ApiException(res!!, msg!!)
+                throw ApiException(res ?: 0, msg.orEmpty())
             }
             val contentType = value.contentType()
             val charset = contentType?.charset(UTF_8) ?: UTF_8
-            val inputStream = ByteArrayInputStream(resultStr.toByteArray(UTF_8))
+            val inputStream = ByteArrayInputStream(resultStr.toByteArray(charset))
             val jsonReader = gson.newJsonReader(
                 InputStreamReader(
                     inputStream, charset

@@ -65,6 +65,15 @@ abstract class JobTest {
         Backend.stop()
     }
 
+    /** Runs [block] with the stand-in unreachable, then serves the same state again. */
+    fun offline(block: () -> Unit) {
+        val kept = Backend.state
+        Backend.stop()
+        block()
+        Backend.start(Uri.parse(app.getString(R.string.base_url)).port)
+        Backend::class.java.getDeclaredField("state").apply { isAccessible = true }.set(null, kept)
+    }
+
     /** Runs the main looper until [done] holds; fails after [millis]. */
     fun waitUntil(millis: Long = 5000, done: () -> Boolean) {
         val end = System.currentTimeMillis() + millis

@@ -106,6 +106,8 @@ class CarResSquarePop(private val mContext: Context) :
                     country = city[i].child.toMutableList()
                 }
                 cPos = i
+                // A new city drops the county picked under the old one.
+                ccPos = -1
             }
             if (isCur == 2) {
                 tvPopPlaceCounty.text = country[i].name
@@ -181,7 +183,7 @@ class CarResSquarePop(private val mContext: Context) :
         areaAdapter.setList(list)
         // More than 30 entries caps the grid at 60% of screen height, so 2000px gives 1200. The
         // grid's layout params must be LinearLayout ones.
-        if (list!!.size > 30) {
+        if (list != null && list.size > 30) {
             val layoutParams = rvPopPlace.layoutParams as LinearLayout.LayoutParams
             layoutParams.height = (mContext.resources.displayMetrics.heightPixels * 0.6).toInt()
             rvPopPlace.layoutParams = layoutParams

@@ -139,6 +139,9 @@ class CarWeightPop(private val mContext: Context) : PopupWindow(), View.OnClickL
 
     private fun reset() {
         sPos = -1
+        // The highlight goes with the selection, so a reopened pop shows nothing picked.
+        datas.forEach { it.isClick = false }
+        vehicleAdapter.notifyDataSetChanged()
     }
 
 }

@@ -70,6 +70,19 @@ class MainJobsTest : JobTest() {
     }
 
     @Test
+    fun aRecreatedMainShowsOneTabOverTheRestoredOnes() {
+        loginAs()
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        controller.get().click(R.id.llNavWaybill)
+        waitUntil { controller.get().supportFragmentManager.fragments.filter { it.isVisible }.map { it.javaClass } == listOf(WaybillFragment::class.java) }
+        controller.recreate()
+        val main = controller.get()
+        waitUntil { main.supportFragmentManager.fragments.filter { it.isVisible }.map { it.javaClass } == listOf(HomeFragment::class.java) }
+        main.click(R.id.llNavMine)
+        waitUntil { main.supportFragmentManager.fragments.filter { it.isVisible }.map { it.javaClass } == listOf(MineFragment::class.java) }
+    }
+
+    @Test
     fun theLocationServiceKeepsOneClientAcrossStartsAndStopsItWithTheService() {
         val service = Robolectric.buildService(LocationForegroundService::class.java).create().startCommand(0, 1).startCommand(0, 2)
         val looper = shadowOf(Looper.getMainLooper())

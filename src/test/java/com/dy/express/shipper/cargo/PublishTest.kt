@@ -72,13 +72,23 @@ class PublishTest : CargoTest() {
         d.rv(R.id.rvCargoPl).tap(1)
         d.findViewById<EditText>(R.id.etCargoName).setText("细沙")
         d.findViewById<EditText>(R.id.etCargoWeight).setText("2")
-        d.findViewById<Spinner>(R.id.spinner).setSelection(1)
+        val unit = d.findViewById<Spinner>(R.id.spinner)
+        unit.setSelection(1)
         waitUntil { true } // a layout pass: the spinner reports its selection
+        // Reset puts the unit back to kg, on screen as in what is sent; then 方 again.
+        d.findViewById<View>(R.id.tvCargoInfoReset).performClick()
+        assertEquals("kg", unit.selectedItem)
+        d.rv(R.id.rvCargoType).tap(1)
+        d.rv(R.id.rvCargoPl).tap(1)
+        d.findViewById<EditText>(R.id.etCargoName).setText("细沙")
+        d.findViewById<EditText>(R.id.etCargoWeight).setText("2")
+        unit.setSelection(1)
+        waitUntil { true }
         d.findViewById<View>(R.id.tvCargoInfoSure).performClick()
         assertEquals("【建材河沙】\b细沙", act.findViewById<TextView>(R.id.tvCargoType).text.toString())
         refused("请选择车辆要求")
 
-        // Vehicle: 平板货车 has attributes, so lengths (at most three) and attributes follow; a cart too.
+        // Vehicle: 平板货车 has attributes, so lengths (at most three, a length tapped again counted once) and attributes follow; a cart too.
         act.findViewById<View>(R.id.llIssGoodsCarRequire).performClick()
         d = dialog(R.id.rvGallery)
         d.rv(R.id.rvGallery).tap(2)
@@ -86,7 +96,7 @@ class PublishTest : CargoTest() {
         d.findViewById<View>(R.id.tvCarAttrsSure).performClick()
         d = dialog(R.id.rvCarNeedWidth)
         val lengths = d.rv(R.id.rvCarNeedWidth)
-        (0..3).forEach { lengths.tap(it) }
+        listOf(0, 0, 0, 1, 2, 3).forEach { lengths.tap(it) }
         toastShown("车辆长度不能大于3")
         d.rv(R.id.rvCarNeedType).tap(0)
         d.findViewById<View>(R.id.tvCarNeedSure).performClick()
@@ -109,5 +119,14 @@ class PublishTest : CargoTest() {
             listOf("start_name", "end_name", "commodity_name", "commodity_type_name", "commodity_weight", "commodity_weight_type",
                 "vehicle_cate_name", "need_vehicle_len", "need_vehicle_attr", "demand", "hope_price", "member_remark").map { f[it] })
         assertEquals(SimpleDateFormat("yyyy-MM-dd HH:mm").parse("2030-01-02 09:30")!!.time / 1000, f["departure_time"])
+    }
+
+    @Test
+    fun withoutTheConfigTheVehicleDialogStillResets() {
+        val act = launch(IssueGoodsSourceActivity::class.java)
+        act.findViewById<View>(R.id.llIssGoodsCarRequire).performClick()
+        val d = dialog(R.id.rvGallery)
+        d.findViewById<View>(R.id.tvCarAttrsReset).performClick()
+        assertTrue(d.isShowing && !act.isFinishing)
     }
 }

@@ -1,6 +1,7 @@
 package com.dy.express.shipper.cargo
 
 import android.content.ClipboardManager
+import android.content.Intent
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
@@ -87,6 +88,19 @@ class ShipmentsTest : CargoTest() {
         confirm("确定取消发货吗？")
         waitUntil { detail.isFinishing }
         assertEquals(-1, status(ids[0]))
+
+        // Before its detail has arrived, a source's quote records open and its cancel is sent.
+        val early = publish(1).last()
+        val waiting = synchronized(Backend) {
+            launch(ShipmentsDetailActivity::class.java, Intent().putExtra("freightId", early)).apply {
+                findViewById<View>(R.id.tvShipmentsDetailQuoteManage).performClick()
+                assertEquals(early, nextStarted()!!.getStringExtra("freightId"))
+                findViewById<View>(R.id.tvShipmentsDetailCancel).performClick()
+                confirm("确定取消发货吗？")
+            }
+        }
+        waitUntil { waiting.isFinishing }
+        assertEquals(-1, status(early))
     }
 
     @Test

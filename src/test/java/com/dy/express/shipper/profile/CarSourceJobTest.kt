@@ -10,9 +10,13 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.dy.express.shipper.JobTest
 import com.dy.express.shipper.R
 import com.dy.express.shipper.adapter.CarSourceSquareAdapter
+import com.chad.library.adapter.base.loadmore.LoadMoreStatus
 import com.dy.express.shipper.backend.Backend
+import com.dy.express.shipper.bean.GlobalConfigBean
+import com.dy.express.shipper.repository.GlobalConfigRepository
 import com.dy.express.shipper.ui.activity.CarSourceDetailActivity
 import com.dy.express.shipper.ui.activity.CarSourceSquareActivity
+import com.google.gson.Gson
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -63,9 +67,13 @@ class CarSourceJobTest : JobTest() {
         val (square, adapter) = square()
         val rv = square.findViewById<RecyclerView>(R.id.rvCss)
         assertEquals("陈师傅", adapter.data[1].user_name)
-        // paging: the end of the list reached loads page 2
-        rv.scrollToPosition(adapter.itemCount - 1)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        // paging: the end of the list reached loads page 2; when that fails, the footer's retry asks for page 2 again
+        offline {
+            rv.scrollToPosition(adapter.itemCount - 1)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            waitUntil { adapter.loadMoreModule.loadMoreStatus == LoadMoreStatus.Fail }
+        }
+        rv.clickRow(adapter.itemCount - 1)
         waitUntil { adapter.data.size == 11 }
         // pull to refresh: page 1 again, with a source added meanwhile
         vehicle("13600000003", "110108", 1, 1000, "新车主")
@@ -77,6 +85,10 @@ class CarSourceJobTest : JobTest() {
         // 北京市 alone afterwards: the old city and county go with the old province
         filter(square, R.id.llCssArea, R.id.rvPopPlace, R.id.tvPopPlaceSure, R.id.tvPopPlaceProvince to 2)
         waitUntil { adapter.data.size == 10 && "陈师傅" !in names(adapter) }
+        // 广州市 海珠区, then 深圳市 with no district: the old district goes with the old city
+        filter(square, R.id.llCssArea, R.id.rvPopPlace, R.id.tvPopPlaceSure, 0 to 0, R.id.tvPopPlaceCity to 0,
+            R.id.tvPopPlaceCounty to 2, R.id.tvPopPlaceCity to 1)
+        waitUntil { names(adapter) == listOf("车主13600000002") }
         square.findViewById<View>(R.id.llCssArea).performClick()
         (shadowOf(app).latestPopupWindow as PopupWindow).contentView.findViewById<View>(R.id.tvPopPlaceReset).performClick()
         waitUntil { adapter.data.size == 10 }
@@ -93,6 +105,16 @@ class CarSourceJobTest : JobTest() {
 
         square.findViewById<View>(R.id.ivNavBackTopBar).performClick()
         assertTrue(square.isFinishing)
+    }
+
+    @Test
+    fun withoutAreasInTheConfigTheSquareOpensAndSaysSo() {
+        val repo = GlobalConfigRepository()
+        val arealess = Gson().toJsonTree(repo.getGlobalConfig()).asJsonObject.apply { remove("config_area_config") }
+        repo.updateGlobalConfig(Gson().fromJson(arealess, GlobalConfigBean::class.java))
+        val (square, _) = square()
+        square.findViewById<View>(R.id.llCssArea).performClick()
+        assertEquals("暂无地区数据，稍后再试~", lastToast())
     }
 
     @Test

@@ -214,6 +214,10 @@ class AddressPOIActivity : BaseActivity() {
     // This expects the config and the result's province, city and district to be present.
     private fun filterAreaCode(p0: ReverseGeoCodeResult?) {
         val areaList = getGlobalConfig()?.config_area_config!!
+        // A place that matches nothing keeps no code of the place before it.
+        poiBean.provinceCode = ""
+        poiBean.cityCode = ""
+        poiBean.countryCode = ""
         areaList.forEach { area ->
             if (area.name.contains(p0?.addressDetail?.province!!)) {
                 if (area.child.isNotEmpty()) {

@@ -12,13 +12,14 @@ import com.dy.express.shipper.utils.ext.showToast
 class CarLengthItemClickListener(private val carLengthAdapter: CarLengthAdapter, private val activity: IssueGoodsSourceActivity) :
     OnItemClickListener {
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
-        // At most three taps are accepted. lengthTag goes 0, 1, 2, 3, and a fourth tap gets a
+        // An item already picked changes nothing and isn't counted again.
+        if (activity.carLengths?.get(position)?.isClick == true) return
+        // At most three lengths are accepted. lengthTag goes 0, 1, 2, 3, and a fourth gets a
         // toast and changes nothing.
         if (activity.lengthTag > 2) {
             activity.showToast("车辆长度不能大于3")
             return
         }
-        // The count goes up on every accepted tap, even on an item that is already picked.
         activity.lengthTag++
         activity.carLengths?.get(position)?.isClick = true
         carLengthAdapter.notifyDataSetChanged()

@@ -188,11 +188,12 @@ class CarSourceSquareActivity : BaseVMActivity(), View.OnClickListener {
     override fun onError() {
         super.onError()
         // A failure on page 1 stops the refresh spinner. A failure on a later page marks load-more
-        // as failed.
+        // as failed and steps the page back, so the retry asks for the same page.
         if (page == 1) {
             refreshCss.isRefreshing = false
         }
         if (page > 1) {
+            if (cssAdapter.loadMoreModule.isLoading) page--
             cssAdapter.loadMoreModule.loadMoreFail()
         }
     }

@@ -131,5 +131,10 @@ class FixMobileActivity : BaseVMActivity(), View.OnClickListener {
         return R.layout.activity_fix_mobile
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        countDownTimer.cancel()
+    }
+
 
 }

@@ -47,8 +47,9 @@ class FixPwdActivity : BaseVMActivity(), View.OnClickListener {
         llFixPwdSet.visibility = if (code.isNotEmpty()) View.VISIBLE else View.GONE
         findViewById<TextView>(R.id.tvFixPwdTitle).text = if(code.isEmpty()) "修改登录密码" else "设置登录密码"
 
-        // Only the SMS-code path is observed; on success a cached user is marked as having a
-        // password and the code screen is closed too, so back does not return to it.
+        // Both requests (SMS code or old password) answer on fixPwdByCode; on success a cached user
+        // is marked as having a password and the code screen is closed too, so back does not
+        // return to it.
         fixPwdViewModel.fixPwdByCode.observe(this, Observer {
             showToast(this, it.msg)
             val userInfo = getUserInfo()

@@ -95,6 +95,7 @@ class GetVerificationCodeActivity : BaseVMActivity(), View.OnClickListener {
 
     override fun onDestroy() {
         super.onDestroy()
+        countDownTimer.cancel()
         // After this, the ?. calls on the view model do nothing.
         verificationCodeViewModel = null;
     }

@@ -220,12 +220,13 @@ class IssueGoodsSourceActivity : BaseVMActivity(), View.OnClickListener {
         tvCargoDismiss.setOnClickListener(CargoInfoCancelListener(cargoInfoDialog))
         tvCargoInfoReset.setOnClickListener {
             resetCargoDialog()
+            spinner.setSelection(0)
             wType = "1"
             cargoClass = null
         }
         tvCargoInfoSure.setOnClickListener(CargoInfoConfirmListener(cargoInfoDialog, this))
         // Closing the dialog clears the inputs and the selection flags. Only the reset button also
-        // puts wType back to "1" and clears cargoClass.
+        // puts wType (and the spinner) back to "1" and clears cargoClass.
         cargoInfoDialog.setOnDismissListener {
             resetCargoDialog()
         }
@@ -354,9 +355,8 @@ class IssueGoodsSourceActivity : BaseVMActivity(), View.OnClickListener {
         tvCarAttrsSure.setOnClickListener(CarAttrDialogConfirmListener(carAttrDialog, this))
         tvCarAttrsReset.setOnClickListener {
             resetCarAttrDialog()
-            // Needs carCategories to be loaded, because `!!` throws if the config had none. Unlike
-            // a dismiss, this reset also clears carCategory and the special-car flag.
-            carCategories!!.forEach {
+            // Unlike a dismiss, this reset also clears carCategory and the special-car flag.
+            carCategories?.forEach {
                 it.isClick = false
             }
             galleryAdapter.notifyDataSetChanged()

@@ -199,6 +199,11 @@ class LoginActivity : BaseVMActivity(), View.OnClickListener {
         }
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        countDownTimer.cancel()
+    }
+
     /**
      * Starts true, so a login tap before either mode switch takes the verification-code path. The
      * same flag picks both the endpoint and the body fields.

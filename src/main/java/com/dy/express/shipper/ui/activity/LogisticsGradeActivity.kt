@@ -70,8 +70,7 @@ class LogisticsGradeActivity : BaseVMActivity(), View.OnClickListener {
     private var complaintId = ""
 
     /**
-     * Label ids picked in the complaint grid, sent as labels_id. Each tap appends, so tapping the
-     * same item twice adds its id twice.
+     * Label ids picked in the complaint grid, sent as labels_id, each once.
      */
     var ids: MutableList<Int> = mutableListOf()
 
@@ -236,10 +235,11 @@ class LogisticsGradeActivity : BaseVMActivity(), View.OnClickListener {
             ComplaintsAdapter(R.layout.adapter_complaints_item_layout).apply {
                 setOnItemClickListener { _, _, position ->
                     run {
-                        // Marks the item as chosen for display. It is only set to true here, never
-                        // cleared.
-                        config?.get(position)?.isClick = true
-                        ids.add(config?.get(position)?.label_id!!)
+                        // A tap picks the label, and a second tap drops it again.
+                        config?.get(position)?.let {
+                            it.isClick = !it.isClick
+                            if (it.isClick) ids.add(it.label_id) else ids.remove(it.label_id)
+                        }
                         notifyDataSetChanged()
                     }
                 }

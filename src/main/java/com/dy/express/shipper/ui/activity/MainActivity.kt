@@ -44,12 +44,13 @@ class MainActivity : BaseVMActivity(), View.OnClickListener {
         globalConfigViewModel = createViewModel<GlobalConfigViewModel>()
         versionViewModel = createViewModel<VersionViewModel>()
 
+        // A recreated activity reuses the tab fragments that the fragment manager restored.
         fragments = listOf(
             HomeFragment.newInstance(),
             ShipmentsFragment.newInstance(),
             WaybillFragment.newInstance(),
             MineFragment.newInstance()
-        )
+        ).map { tab -> supportFragmentManager.fragments.firstOrNull { it.javaClass == tab.javaClass } ?: tab }
         initTextStatus()
         // pos is still 0 here, so Home opens first. setUp is not called, so the initial tab
         // styling comes from the layout.
@@ -105,12 +106,12 @@ class MainActivity : BaseVMActivity(), View.OnClickListener {
     private fun switchFragment(fragment: Fragment) {
 
         // Only one of this activity's four tab fragments is hidden, so other fragments in the
-        // manager are left alone.
-        val visibleFragment = supportFragmentManager.fragments.firstOrNull { it.isVisible && fragments.contains(it) }
+        // manager are left alone. A restored tab is not yet visible here, but is not hidden.
+        val visibleFragment = supportFragmentManager.fragments.firstOrNull { !it.isHidden && fragments.contains(it) }
         val nextFragment = fragments.firstOrNull { it == fragment }
         val transaction = supportFragmentManager
             .beginTransaction()
-        if (visibleFragment != null && visibleFragment.isVisible) {
+        if (visibleFragment != null) {
             transaction.hide(visibleFragment)
         }
         if (nextFragment != null) {

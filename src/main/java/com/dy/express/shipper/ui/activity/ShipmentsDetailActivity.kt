@@ -79,9 +79,8 @@ class ShipmentsDetailActivity : BaseVMActivity(), View.OnClickListener {
             // The dialog is dismissed before the loading view appears.
             inflate.dismiss()
             showLoadingView()
-            // The id comes from the loaded bean, not the intent extra. This lateinit field is only
-            // set once the detail observer has run.
-            shipDetaiViewModel.freightCancel(createBodyPart(mutableMapOf("freight_id" to shipDetailBean.freight_id)))
+            // The id is the intent extra, so a cancel works before the detail has arrived.
+            shipDetaiViewModel.freightCancel(createBodyPart(mutableMapOf("freight_id" to freightId)))
         }
         hintDialog = inflate
     }
@@ -131,7 +130,7 @@ class ShipmentsDetailActivity : BaseVMActivity(), View.OnClickListener {
                 copyTextIntoClipboard(shipDetailBean.freight_no,shipDetailBean.freight_no);showToast("复制成功");
             }
             //查看报价记录
-            R.id.tvShipmentsDetailQuoteManage -> start(OfferQuoteManageActivity::class.java,mapOf("freightId" to shipDetailBean.freight_id))
+            R.id.tvShipmentsDetailQuoteManage -> start(OfferQuoteManageActivity::class.java,mapOf("freightId" to freightId))
             //取消发货
             R.id.tvShipmentsDetailCancel -> hintDialog.show()
         }

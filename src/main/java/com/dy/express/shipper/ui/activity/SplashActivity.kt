@@ -23,6 +23,7 @@ import com.dy.express.shipper.utils.core.rePermissions
 import com.gyf.immersionbar.ImmersionBar
 import com.hjq.permissions.Permission
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -69,8 +70,9 @@ class SplashActivity : BaseVMActivity() {
             // run before this point or the access throws.
             protocolDialog.show()
         } else {
-            // Users who already agreed see the splash for two seconds before being routed.
-            GlobalScope.launch {
+            // Users who already agreed see the splash for two seconds before being routed, unless
+            // they leave it first.
+            jump = GlobalScope.launch {
                 delay(2000L)
                 goMain()
             }
@@ -156,5 +158,12 @@ class SplashActivity : BaseVMActivity() {
 
     override fun getLayout(): Int {
         return R.layout.activity_splash
+    }
+
+    private var jump: Job? = null
+
+    override fun onDestroy() {
+        super.onDestroy()
+        jump?.cancel()
     }
 }

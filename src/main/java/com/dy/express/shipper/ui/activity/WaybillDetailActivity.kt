@@ -200,7 +200,7 @@ class WaybillDetailActivity : BaseVMActivity(), View.OnClickListener {
                 waybillDetailViewModel.cancelWaybillDetail(params)
             }
             if (optionType == 1) {
-                contactMobile(waybillDetailBean?.carrier_mobile!!)
+                contactMobile(waybillDetailBean?.carrier_mobile)
 //                联系卡车
             }
             if (optionType == 2) {

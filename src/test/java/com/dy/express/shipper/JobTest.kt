@@ -9,7 +9,10 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.core.content.FileProvider
+import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.loadmore.LoadMoreStatus
 import com.dy.express.shipper.backend.Backend
 import com.dy.express.shipper.bean.UserInfo
 import com.dy.express.shipper.http.RetrofitClient
@@ -72,6 +75,18 @@ abstract class JobTest {
         block()
         Backend.start(Uri.parse(app.getString(R.string.base_url)).port)
         Backend::class.java.getDeclaredField("state").apply { isAccessible = true }.set(null, kept)
+    }
+
+    /** Scrolls [rv] to its load-more footer while the stand-in is unreachable, then taps the failed footer to retry. */
+    fun failPageThenRetry(rv: RecyclerView) {
+        val footer = rv.adapter!!.itemCount - 1
+        offline {
+            rv.scrollToPosition(footer)
+            waitUntil { (rv.adapter as BaseQuickAdapter<*, *>).loadMoreModule.loadMoreStatus == LoadMoreStatus.Fail }
+        }
+        rv.scrollToPosition(footer)
+        waitUntil { rv.findViewHolderForAdapterPosition(footer) != null }
+        rv.findViewHolderForAdapterPosition(footer)!!.itemView.performClick()
     }
 
     /** Runs the main looper until [done] holds; fails after [millis]. */

@@ -61,6 +61,30 @@ class ShipmentsTest : CargoTest() {
     }
 
     @Test
+    fun aFailedPageIsAskedForAgainOnEachListAndACancelledRowStillCopiesWhileItReloads() {
+        loginAs(); agreed(); verify()
+        val ids = publish(33)
+        runBlocking { ids.take(11).forEach { api.freightCancel(parts("freight_id" to it)) } }
+        ids.subList(11, 22).forEachIndexed { n, id -> accept(quote(id, "137000000%02d".format(n), "280")) }
+        val main = main(1)
+        for ((i, all) in listOf(0 to 20, 1 to 11, 2 to 11, 3 to 11)) {
+            val rv = main.shipList(i, 10)
+            failPageThenRetry(rv)
+            waitUntil { rv.shipments.size == all }
+            if (i == 0) assertEquals(ids.reversed().take(20), rv.shipments.map { it.freight_id })
+        }
+        val cancelled = main.shipList(3, 11)
+        val first = cancelled.shipments[0]
+        synchronized(Backend) {
+            (cancelled.parent as SwipeRefreshLayout).refresh()
+            cancelled.click(0, R.id.tvCancelShipCopy)
+            cancelled.row(0).performClick()
+        }
+        assertEquals(first.freight_no, app.getSystemService(ClipboardManager::class.java).primaryClip!!.getItemAt(0).text)
+        assertEquals(first.freight_id, started().getStringExtra("freightId"))
+    }
+
+    @Test
     fun aShipmentIsCancelledFromEachListThatOffersItAndFromItsDetail() {
         loginAs(); agreed(); verify()
         val ids = publish(4)

@@ -1,7 +1,6 @@
 package com.dy.express.shipper.profile
 
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.widget.PopupWindow
 import android.widget.TextView
@@ -10,7 +9,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.dy.express.shipper.JobTest
 import com.dy.express.shipper.R
 import com.dy.express.shipper.adapter.CarSourceSquareAdapter
-import com.chad.library.adapter.base.loadmore.LoadMoreStatus
 import com.dy.express.shipper.backend.Backend
 import com.dy.express.shipper.bean.GlobalConfigBean
 import com.dy.express.shipper.repository.GlobalConfigRepository
@@ -22,7 +20,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 
 /** Vehicle sources: the square (refresh, paging, area / type / load filters, calling) and a vehicle's detail. */
 class CarSourceJobTest : JobTest() {
@@ -68,12 +65,7 @@ class CarSourceJobTest : JobTest() {
         val rv = square.findViewById<RecyclerView>(R.id.rvCss)
         assertEquals("陈师傅", adapter.data[1].user_name)
         // paging: the end of the list reached loads page 2; when that fails, the footer's retry asks for page 2 again
-        offline {
-            rv.scrollToPosition(adapter.itemCount - 1)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            waitUntil { adapter.loadMoreModule.loadMoreStatus == LoadMoreStatus.Fail }
-        }
-        rv.clickRow(adapter.itemCount - 1)
+        failPageThenRetry(rv)
         waitUntil { adapter.data.size == 11 }
         // pull to refresh: page 1 again, with a source added meanwhile
         vehicle("13600000003", "110108", 1, 1000, "新车主")

@@ -3,7 +3,11 @@ package com.dy.express.shipper.waybill
 import android.content.ClipboardManager
 import android.content.Context
 import android.view.View
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.dy.express.shipper.R
+import com.dy.express.shipper.backend.Backend
+import com.dy.express.shipper.bean.WaybillBean
 import com.dy.express.shipper.ui.activity.MainActivity
 import com.dy.express.shipper.ui.activity.SearchWaybillNumberActivity
 import org.junit.Assert.assertEquals
@@ -40,5 +44,29 @@ class WaybillListsTest : WaybillTest() {
 
         main.findViewById<View>(R.id.wayBillTitleBar).performClick()
         assertEquals(SearchWaybillNumberActivity::class.java.name, started().component!!.className)
+    }
+
+    @Test
+    fun aFailedPageIsAskedForAgainAndARowStillOpensWhileItsListReloads() {
+        repeat(11) { waybill(10) }
+        repeat(11) { waybill(40) }
+        val main = launch(MainActivity::class.java)
+        for ((i, all) in listOf(0 to 20, 1 to 11, 3 to 11)) {
+            val page = waybills(i, main)
+            failPageThenRetry(page.rows())
+            waitUntil { page.count() == all }
+        }
+        for ((i, copy) in listOf(0 to R.id.tvAllWaybillItmeCopy, 3 to R.id.tvUnReceiveWaybillItemCopy)) {
+            val page = waybills(i)
+            val first = (page.rows().adapter as BaseQuickAdapter<*, *>).data[0] as WaybillBean
+            synchronized(Backend) {
+                page.requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).refresh()
+                page.row(0, copy).performClick()
+                page.row(0).performClick()
+            }
+            val clip = app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+            assertEquals(first.order_no, clip.primaryClip!!.getItemAt(0).text)
+            assertEquals(first.order_id, started().getStringExtra("order_id"))
+        }
     }
 }

@@ -107,12 +107,12 @@ class AllShipFragment : BaseVMFragment() {
             if (optionType == 0) {
                 showLoadingView()
                 shipmentViewModel.let {
-                    it.freightCancelAll(createBodyPart(mutableMapOf("freight_id" to shipments[curPos].freight_id)))
+                    it.freightCancelAll(createBodyPart(mutableMapOf("freight_id" to allShipAdapter.getItem(curPos).freight_id)))
                 }
             }
             if (optionType == 1) {
                 showLoadingView()
-                shipmentViewModel.cancelBidOwner(createBodyPart(mutableMapOf("freight_id" to shipments[curPos].freight_id)))
+                shipmentViewModel.cancelBidOwner(createBodyPart(mutableMapOf("freight_id" to allShipAdapter.getItem(curPos).freight_id)))
             }
         }
     }
@@ -158,7 +158,7 @@ class AllShipFragment : BaseVMFragment() {
                 getData()
             }
             setOnItemClickListener { _, _, position ->
-                start(ShipmentsDetailActivity::class.java, mapOf("freightId" to shipments[position].freight_id)) //货源详情
+                start(ShipmentsDetailActivity::class.java, mapOf("freightId" to allShipAdapter.getItem(position).freight_id)) //货源详情
             }
             addChildClickViewIds(R.id.tvAllShipCancelDisGoods, R.id.tvAllShipQuoteManage, R.id.tvAllShipCopy,R.id.ivCancelAppoint)
             // Records the row here because the confirm dialog acts on it after this callback
@@ -175,10 +175,10 @@ class AllShipFragment : BaseVMFragment() {
                         hintDialog.show()
                     }
                     R.id.tvAllShipQuoteManage -> { //报价管理
-                        start(OfferQuoteManageActivity::class.java, mapOf("freightId" to shipments[position].freight_id))
+                        start(OfferQuoteManageActivity::class.java, mapOf("freightId" to allShipAdapter.getItem(position).freight_id))
                     }
                     R.id.tvAllShipCopy -> { //复制
-                        App.mInstance.copyTextIntoClipboard(shipments[position].freight_no)
+                        App.mInstance.copyTextIntoClipboard(allShipAdapter.getItem(position).freight_no)
                         App.mInstance.showToast( "复制成功")
                     }
                 }
@@ -196,6 +196,7 @@ class AllShipFragment : BaseVMFragment() {
             requireView().findViewById<SwipeRefreshLayout>(R.id.refreshShip).isRefreshing = false
         }
         if (page > 1) {
+            if (allShipAdapter.loadMoreModule.isLoading) page--
             allShipAdapter.loadMoreModule.loadMoreFail()
         }
     }

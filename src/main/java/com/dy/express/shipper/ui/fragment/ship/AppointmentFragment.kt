@@ -80,12 +80,12 @@ class AppointmentFragment : BaseVMFragment() {
                     if (optionType == 0) {
                         showLoadingView()
                         shipmentViewModel.freightCancelAppoint(
-                            mutableMapOf("freight_id" to datas[curPos].freight_id).createBodyPart()
+                            mutableMapOf("freight_id" to appointmentShipAdapter.getItem(curPos).freight_id).createBodyPart()
                         )
                     }
                     if (optionType == 1) {
                         showLoadingView()
-                        shipmentViewModel.cancelBidOwner(mutableMapOf("freight_id" to datas[curPos].freight_id).createBodyPart())
+                        shipmentViewModel.cancelBidOwner(mutableMapOf("freight_id" to appointmentShipAdapter.getItem(curPos).freight_id).createBodyPart())
                     }
                 }
             }
@@ -192,10 +192,10 @@ class AppointmentFragment : BaseVMFragment() {
                             hintDialog.show()
                         }
                         R.id.tvAppointQuoteManage -> {
-                            start<OfferQuoteManageActivity>(mapOf("freightId" to datas[position].freight_id))
+                            start<OfferQuoteManageActivity>(mapOf("freightId" to appointmentShipAdapter.getItem(position).freight_id))
                         }
                         R.id.tvAppointCopy -> {
-                            App.mInstance.copyTextIntoClipboard(datas[position].freight_no)
+                            App.mInstance.copyTextIntoClipboard(appointmentShipAdapter.getItem(position).freight_no)
                             App.mInstance.showToast("复制成功")
                         }
 
@@ -204,7 +204,7 @@ class AppointmentFragment : BaseVMFragment() {
 
                 }
                 setOnItemClickListener { _, _, position ->
-                    start<ShipmentsDetailActivity>(mapOf("freightId" to datas[position].freight_id))
+                    start<ShipmentsDetailActivity>(mapOf("freightId" to appointmentShipAdapter.getItem(position).freight_id))
                 }
             }
 
@@ -229,6 +229,7 @@ class AppointmentFragment : BaseVMFragment() {
             requireView().findViewById<SwipeRefreshLayout>(R.id.refreshShip).isRefreshing = false
         }
         if (page > 1) {
+            if (appointmentShipAdapter.loadMoreModule.isLoading) page--
             appointmentShipAdapter.loadMoreModule.loadMoreFail()
         }
     }

@@ -40,9 +40,8 @@ class CanceledFragment : BaseVMFragment() {
         }
         initAdapter()
         shipmentViewModel.cancelList.observe(this){
-            // Pages are appended to one list that is also handed to the adapter, so item positions
-            // in the click handlers index the same rows; a refresh must clear it first or the rows
-            // would repeat.
+            // Pages are appended to one list that is copied into the adapter; a refresh must clear
+            // it first or the rows would repeat.
             datas.addAll(it)
             cancelShipAdapter.setList(datas)
             // Page 1 means a refresh or the first load, which only has to stop the spinner; later
@@ -72,16 +71,15 @@ class CanceledFragment : BaseVMFragment() {
             setOnItemChildClickListener { _, view, position ->
                 when(view.id){
                     R.id.tvCancelShipCopy ->{
-                        // The position is read from datas, so it only matches the row while datas
-                        // is the list given to setList.
-                        App.mInstance.copyTextIntoClipboard(datas[position].freight_no)
+                        // The row is the adapter's own, which it keeps while a refresh reloads datas.
+                        App.mInstance.copyTextIntoClipboard(cancelShipAdapter.getItem(position).freight_no)
                         App.mInstance.showToast("复制成功")
                     }
                 }
             }
             setOnItemClickListener { _, view, position ->
                 start(this@CanceledFragment, ShipmentsDetailActivity::class.java,
-                    mapOf("freightId" to datas[position].freight_id))
+                    mapOf("freightId" to cancelShipAdapter.getItem(position).freight_id))
             }
         }
         rvShip.run {
@@ -105,6 +103,7 @@ class CanceledFragment : BaseVMFragment() {
             refreshShip.isRefreshing = false
         }
         if (page  > 1){
+            if (cancelShipAdapter.loadMoreModule.isLoading) page--
             cancelShipAdapter.loadMoreModule.loadMoreFail()
         }
     }

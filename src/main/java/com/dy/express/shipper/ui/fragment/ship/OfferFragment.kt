@@ -44,6 +44,7 @@ class OfferFragment : BaseVMFragment() {
             refreshShip.isRefreshing = false
         }
         if (page > 1) {
+            if (offerAdapter.loadMoreModule.isLoading) page--
             offerAdapter.loadMoreModule.loadMoreFail()
         }
     }
@@ -118,7 +119,7 @@ class OfferFragment : BaseVMFragment() {
             hintDialog.dismiss()
             showLoadingView()
             shipmentViewModel.freightCancelOffer(createBodyPart(mutableMapOf<String, String>().apply {
-                this["freight_id"] = datas[curPos].freight_id
+                this["freight_id"] = offerAdapter.getItem(curPos).freight_id
             }))
         }
     }
@@ -147,11 +148,11 @@ class OfferFragment : BaseVMFragment() {
                     R.id.tvOfferQuoteManage -> {
                         this@OfferFragment.start(
                             OfferQuoteManageActivity::class.java,
-                                mapOf("freightId" to datas[i].freight_id)
+                                mapOf("freightId" to offerAdapter.getItem(i).freight_id)
                         )
                     }
                     R.id.tvOfferCopy -> {
-                        App.mInstance.copyTextIntoClipboard(datas[i].freight_no)
+                        App.mInstance.copyTextIntoClipboard(offerAdapter.getItem(i).freight_no)
                         showToast(App.mInstance, "复制成功")
                     }
                 }
@@ -159,7 +160,7 @@ class OfferFragment : BaseVMFragment() {
             setOnItemClickListener { _, _, i ->
                 this@OfferFragment.start(
                     ShipmentsDetailActivity::class.java,
-                    mapOf("freightId" to datas[i].freight_id)
+                    mapOf("freightId" to offerAdapter.getItem(i).freight_id)
                 )
             }
         }

@@ -157,7 +157,7 @@ class AllWayBillFragment : BaseVMFragment() {
                     hintDialog.show()
                 }
                 R.id.tvAllWaybillItmeCopy -> {
-                    copyTextIntoClipboard(App.mInstance, dates[position].order_no)
+                    copyTextIntoClipboard(App.mInstance, allWaybillAdapter.getItem(position).order_no)
                     showToast(App.mInstance, "复制成功")
                 }
                 R.id.ivAllWaybillCompletedOption -> {
@@ -197,11 +197,11 @@ class AllWayBillFragment : BaseVMFragment() {
                 R.id.tvAllWaybillItemUnRecevierLogisticsDetail -> {//物流详情
                     start(
                         this@AllWayBillFragment, LogisticsDetailActivity::class.java, mapOf(
-                            "orderId" to dates[position].order_id,
-                            "orderNo" to dates[position].order_no,
-                            "entityName" to dates[position].bd_entity_id,
-                            "startTime" to dates[position].actual_departure_time,
-                            "endTime" to dates[position].actual_arrive_time,
+                            "orderId" to allWaybillAdapter.getItem(position).order_id,
+                            "orderNo" to allWaybillAdapter.getItem(position).order_no,
+                            "entityName" to allWaybillAdapter.getItem(position).bd_entity_id,
+                            "startTime" to allWaybillAdapter.getItem(position).actual_departure_time,
+                            "endTime" to allWaybillAdapter.getItem(position).actual_arrive_time,
                         )
                     )
                 }
@@ -210,28 +210,28 @@ class AllWayBillFragment : BaseVMFragment() {
                     // complaint and type 0 for a rating.
                     start(
                         this@AllWayBillFragment, LogisticsGradeActivity::class.java, mapOf(
-                            "orderId" to dates[position].order_id,
+                            "orderId" to allWaybillAdapter.getItem(position).order_id,
                             "type" to 1,
-                            "orderNo" to dates[position].order_no,
-                            "evalId" to dates[position].eval_id,
-                            "complaintId" to dates[position].complaint_id,
-                            "entityName" to dates[position].bd_entity_id,
-                            "startTime" to dates[position].actual_departure_time,
-                            "endTime" to dates[position].actual_arrive_time,
+                            "orderNo" to allWaybillAdapter.getItem(position).order_no,
+                            "evalId" to allWaybillAdapter.getItem(position).eval_id,
+                            "complaintId" to allWaybillAdapter.getItem(position).complaint_id,
+                            "entityName" to allWaybillAdapter.getItem(position).bd_entity_id,
+                            "startTime" to allWaybillAdapter.getItem(position).actual_departure_time,
+                            "endTime" to allWaybillAdapter.getItem(position).actual_arrive_time,
                         )
                     )
                 }
                 R.id.tvAllWaybillItemCompletedLogisticsGrade -> { //评价
                     start(
                         this@AllWayBillFragment, LogisticsGradeActivity::class.java, mapOf(
-                            "orderId" to dates[position].order_id,
+                            "orderId" to allWaybillAdapter.getItem(position).order_id,
                             "type" to 0,
-                            "orderNo" to dates[position].order_no,
-                            "evalId" to dates[position].eval_id,
-                            "complaintId" to dates[position].complaint_id,
-                            "entityName" to dates[position].bd_entity_id,
-                            "startTime" to dates[position].actual_departure_time,
-                            "endTime" to dates[position].actual_arrive_time,
+                            "orderNo" to allWaybillAdapter.getItem(position).order_no,
+                            "evalId" to allWaybillAdapter.getItem(position).eval_id,
+                            "complaintId" to allWaybillAdapter.getItem(position).complaint_id,
+                            "entityName" to allWaybillAdapter.getItem(position).bd_entity_id,
+                            "startTime" to allWaybillAdapter.getItem(position).actual_departure_time,
+                            "endTime" to allWaybillAdapter.getItem(position).actual_arrive_time,
                         )
                     )
                 }
@@ -241,7 +241,7 @@ class AllWayBillFragment : BaseVMFragment() {
         allWaybillAdapter.setOnItemClickListener { _, _, position ->
             start(
                 this, WaybillDetailActivity::class.java, mapOf(
-                    "order_id" to dates[position].order_id
+                    "order_id" to allWaybillAdapter.getItem(position).order_id
                 )
             )
         }
@@ -307,7 +307,7 @@ class AllWayBillFragment : BaseVMFragment() {
                         waybillViewModel.cancelWaybillForAll(
                             createBodyPart(
                                 mutableMapOf(
-                                    "order_id" to dates[curPos].order_id
+                                    "order_id" to allWaybillAdapter.getItem(curPos).order_id
                                 )
                             )
                         )
@@ -320,13 +320,13 @@ class AllWayBillFragment : BaseVMFragment() {
                         payViewModel.weChatPayment(
                             createBodyPart(
                                 mutableMapOf(
-                                    "order_id" to dates[curPos].order_id
+                                    "order_id" to allWaybillAdapter.getItem(curPos).order_id
                                 )
                             )
                         )
                     }
                     3 -> {
-                        contactMobile(dates[curPos].carrier_mobile)
+                        contactMobile(allWaybillAdapter.getItem(curPos).carrier_mobile)
                     }
                     4 -> {
                         // If globalConfig or its service number is null, this passes null, and
@@ -338,7 +338,7 @@ class AllWayBillFragment : BaseVMFragment() {
                         waybillViewModel.confirmCargoAll(
                             createBodyPart(
                                 mutableMapOf(
-                                    "order_id" to dates[curPos].order_id
+                                    "order_id" to allWaybillAdapter.getItem(curPos).order_id
                                 )
                             )
                         )
@@ -360,6 +360,7 @@ class AllWayBillFragment : BaseVMFragment() {
             view!!.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing = false
         }
         if (page > 1) {
+            if (allWaybillAdapter.loadMoreModule.isLoading) page--
             allWaybillAdapter.loadMoreModule.loadMoreFail()
         }
         hideLoadingView()

@@ -119,17 +119,17 @@ class CompletedFragment : BaseVMFragment() {
                     waybillContactPop.showAt(view)
                 }
                 R.id.tvCompletedItemCopy -> {
-                    App.mInstance.copyTextIntoClipboard(dates[position].order_no)
+                    App.mInstance.copyTextIntoClipboard(completedAdapter.getItem(position).order_no)
                     App.mInstance.showToast("复制成功")
                 }
                 R.id.tvCompletedItemCompletedLogisticsDetail -> {
                     start(
                         LogisticsDetailActivity::class.java, mapOf(
-                            "orderId" to dates[position].order_id,
-                            "orderNo" to dates[position].order_no,
-                            "entityName" to dates[position].bd_entity_id,
-                            "startTime" to dates[position].actual_departure_time,
-                            "endTime" to dates[position].actual_arrive_time
+                            "orderId" to completedAdapter.getItem(position).order_id,
+                            "orderNo" to completedAdapter.getItem(position).order_no,
+                            "entityName" to completedAdapter.getItem(position).bd_entity_id,
+                            "startTime" to completedAdapter.getItem(position).actual_departure_time,
+                            "endTime" to completedAdapter.getItem(position).actual_arrive_time
                         )
                     )
                 }
@@ -138,28 +138,28 @@ class CompletedFragment : BaseVMFragment() {
                 R.id.tvCompletedItemCompletedLogisticsGrade -> {
                     start(
                         LogisticsGradeActivity::class.java, mapOf(
-                            "orderId" to dates[position].order_id,
+                            "orderId" to completedAdapter.getItem(position).order_id,
                             "type" to 0,
-                            "orderNo" to dates[position].order_no,
-                            "evalId" to dates[position].eval_id,
-                            "complaintId" to dates[position].complaint_id,
-                            "entityName" to dates[position].bd_entity_id,
-                            "startTime" to dates[position].actual_departure_time,
-                            "endTime" to dates[position].actual_arrive_time
+                            "orderNo" to completedAdapter.getItem(position).order_no,
+                            "evalId" to completedAdapter.getItem(position).eval_id,
+                            "complaintId" to completedAdapter.getItem(position).complaint_id,
+                            "entityName" to completedAdapter.getItem(position).bd_entity_id,
+                            "startTime" to completedAdapter.getItem(position).actual_departure_time,
+                            "endTime" to completedAdapter.getItem(position).actual_arrive_time
                         )
                     )
                 }
                 R.id.tvCompletedItemCompletedComplain -> {
                     start(
                         LogisticsGradeActivity::class.java, mapOf(
-                            "orderId" to dates[position].order_id,
+                            "orderId" to completedAdapter.getItem(position).order_id,
                             "type" to 1,
-                            "orderNo" to dates[position].order_no,
-                            "evalId" to dates[position].eval_id,
-                            "complaintId" to dates[position].complaint_id,
-                            "entityName" to dates[position].bd_entity_id,
-                            "startTime" to dates[position].actual_departure_time,
-                            "endTime" to dates[position].actual_arrive_time
+                            "orderNo" to completedAdapter.getItem(position).order_no,
+                            "evalId" to completedAdapter.getItem(position).eval_id,
+                            "complaintId" to completedAdapter.getItem(position).complaint_id,
+                            "entityName" to completedAdapter.getItem(position).bd_entity_id,
+                            "startTime" to completedAdapter.getItem(position).actual_departure_time,
+                            "endTime" to completedAdapter.getItem(position).actual_arrive_time
                         )
                     )
                 }
@@ -169,7 +169,7 @@ class CompletedFragment : BaseVMFragment() {
             start(
                 WaybillDetailActivity::class.java,
                 mapOf(
-                    "order_id" to dates[position].order_id
+                    "order_id" to completedAdapter.getItem(position).order_id
                 )
             )
         }
@@ -212,7 +212,7 @@ class CompletedFragment : BaseVMFragment() {
             // With optionType still -1, no branch matches and confirming only closes the dialog.
             when (optionType) {
                 0 -> contactMobile(getGlobalConfig()?.config_service_tel?.toString())
-                1 -> contactMobile(dates[curPos].carrier_mobile)
+                1 -> contactMobile(completedAdapter.getItem(curPos).carrier_mobile)
             }
         }
         hintDialog = dialog
@@ -269,6 +269,7 @@ class CompletedFragment : BaseVMFragment() {
                 false
         }
         if (page > 1) {
+            if (completedAdapter.loadMoreModule.isLoading) page--
             completedAdapter.loadMoreModule.loadMoreFail()
         }
     }

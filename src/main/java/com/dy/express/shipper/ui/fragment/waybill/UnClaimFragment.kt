@@ -143,13 +143,13 @@ class UnClaimFragment : BaseVMFragment() {
                 }
 
                 R.id.tvUnClaimWaybillItemCopy -> {
-                    App.mInstance.copyTextIntoClipboard(dates[position].order_no)
+                    App.mInstance.copyTextIntoClipboard(unClaimAdapter.getItem(position).order_no)
                     App.mInstance.showToast("复制成功")
                 }
             }
         }
         unClaimAdapter.setOnItemClickListener { _, _, position ->
-            start(WaybillDetailActivity::class.java, mapOf("order_id" to dates[position].order_id))
+            start(WaybillDetailActivity::class.java, mapOf("order_id" to unClaimAdapter.getItem(position).order_id))
         }
     }
 
@@ -180,13 +180,13 @@ class UnClaimFragment : BaseVMFragment() {
                 }
 
                 1 -> {
-                    contactMobile(dates[curPos].carrier_mobile)
+                    contactMobile(unClaimAdapter.getItem(curPos).carrier_mobile)
                 }
 
                 2 -> {
                     hintDialog.dismiss()
                     showLoadingView()
-                    waybillViewModel.cancelWaybillForUnClaim(createBodyPart(mutableMapOf("order_id" to dates[curPos].order_id)))
+                    waybillViewModel.cancelWaybillForUnClaim(createBodyPart(mutableMapOf("order_id" to unClaimAdapter.getItem(curPos).order_id)))
                 }
             }
         }
@@ -216,6 +216,7 @@ class UnClaimFragment : BaseVMFragment() {
             view!!.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing = false
         }
         if (page > 1) {
+            if (unClaimAdapter.loadMoreModule.isLoading) page--
             unClaimAdapter.loadMoreModule.loadMoreFail()
         }
         hideLoadingView()

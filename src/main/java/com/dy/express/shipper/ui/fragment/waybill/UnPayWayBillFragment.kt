@@ -122,6 +122,7 @@ class UnPayWayBillFragment:BaseVMFragment(){
             swipeRefreshLayout.isRefreshing = false
         }
         if(page>1) {
+            if (unPayAdapter.loadMoreModule.isLoading) page--
             unPayAdapter.loadMoreModule.loadMoreFail()
         }
         hideLoadingView()
@@ -159,7 +160,7 @@ class UnPayWayBillFragment:BaseVMFragment(){
                     Constant.WX_PAY_PAGE= 1
                     payViewModel.weChatPayment(
                         createBodyPart(
-                        mutableMapOf("order_id" to datas[curPos].order_id)
+                        mutableMapOf("order_id" to unPayAdapter.getItem(curPos).order_id)
                         )
                     )
                 }
@@ -168,7 +169,7 @@ class UnPayWayBillFragment:BaseVMFragment(){
                     showLoadingView()
                     waybillViewModel.cancelWaybillForUnPay(
                         createBodyPart(
-                        mutableMapOf("order_id" to datas[curPos].order_id)
+                        mutableMapOf("order_id" to unPayAdapter.getItem(curPos).order_id)
                     ))
                 }
 
@@ -192,14 +193,14 @@ class UnPayWayBillFragment:BaseVMFragment(){
         requireView().findViewById<RecyclerView>(R.id.wayBillRv).adapter =unPayAdapter
         unPayAdapter.apply {
             setOnItemClickListener { _, _, position ->
-                start<WaybillDetailActivity>(mapOf("order_id" to datas[position].order_id))
+                start<WaybillDetailActivity>(mapOf("order_id" to unPayAdapter.getItem(position).order_id))
             }
             addChildClickViewIds(R.id.tvUnpayItmeCancelWaybill,R.id.tvUnpayItmePay,R.id.tvUnpayItmeCopy)
             setOnItemChildClickListener { _, view, position ->
                 when(view.id)
                 {
                     R.id.tvUnpayItmeCopy->{
-                        copyTextIntoClipboard(App.mInstance,datas[position].order_no)
+                        copyTextIntoClipboard(App.mInstance,unPayAdapter.getItem(position).order_no)
                         showToast(App.mInstance,"复制成功")
                     }
                     R.id.tvUnpayItmeCancelWaybill->{

@@ -45,7 +45,7 @@ class UnReceiveFragment : BaseVMFragment() {
     var optionType = -1  // 0：联系客服 1：联系司机 2:确认收货
 
     // Set on every child click, before the dialog opens, so that the dialog's actions read
-    // dates[curPos].
+    // allWaybillAdapter.getItem(curPos).
     var curPos = 0
 
     private lateinit var waybillViewModel: WaybillViewModel
@@ -115,13 +115,13 @@ class UnReceiveFragment : BaseVMFragment() {
                             contactMobile(getGlobalConfig()?.config_service_tel?.toString())
                         }
                         1 -> {
-                            contactMobile(dates[curPos].carrier_mobile)
+                            contactMobile(allWaybillAdapter.getItem(curPos).carrier_mobile)
                         }
                         2 -> {
                             showLoadingView()
                             waybillViewModel.confirmCargo(
                                 mutableMapOf(
-                                    "order_id" to dates[curPos].order_id
+                                    "order_id" to allWaybillAdapter.getItem(curPos).order_id
                                 ).createBodyPart()
                             )
                         }
@@ -213,11 +213,11 @@ class UnReceiveFragment : BaseVMFragment() {
                     start(
                         LogisticsDetailActivity::class.java,
                         mapOf(
-                            "orderId" to dates[position].order_id,
-                            "orderNo" to dates[position].order_no,
-                            "entityName" to dates[position].bd_entity_id,
-                            "startTime" to dates[position].actual_departure_time,
-                            "endTime" to dates[position].actual_arrive_time
+                            "orderId" to allWaybillAdapter.getItem(position).order_id,
+                            "orderNo" to allWaybillAdapter.getItem(position).order_no,
+                            "entityName" to allWaybillAdapter.getItem(position).bd_entity_id,
+                            "startTime" to allWaybillAdapter.getItem(position).actual_departure_time,
+                            "endTime" to allWaybillAdapter.getItem(position).actual_arrive_time
                         )
                     )
                 }
@@ -229,7 +229,7 @@ class UnReceiveFragment : BaseVMFragment() {
                 }
 
                 R.id.tvUnReceiveWaybillItemCopy -> {
-                    App.mInstance.copyTextIntoClipboard(dates[position].order_no)
+                    App.mInstance.copyTextIntoClipboard(allWaybillAdapter.getItem(position).order_no)
                     App.mInstance.showToast("复制成功")
                 }
 
@@ -239,7 +239,7 @@ class UnReceiveFragment : BaseVMFragment() {
         allWaybillAdapter.setOnItemClickListener { _, _, position ->
             start(
                 WaybillDetailActivity::class.java,
-                mapOf("order_id" to dates[position].order_id)
+                mapOf("order_id" to allWaybillAdapter.getItem(position).order_id)
             )
         }
 
@@ -255,6 +255,7 @@ class UnReceiveFragment : BaseVMFragment() {
         }
 
         if (page > 1) {
+            if (allWaybillAdapter.loadMoreModule.isLoading) page--
             allWaybillAdapter.loadMoreModule.loadMoreFail()
         }
 

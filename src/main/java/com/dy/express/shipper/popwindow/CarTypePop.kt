@@ -74,8 +74,8 @@ class CarTypePop(private var mContext: Context) : PopupWindow(), View.OnClickLis
 
     }
 
-    override fun onClick(p0: View?) {
-        when(p0?.id){
+    override fun onClick(v: View?) {
+        when(v?.id){
             // Clears both the index and the flags, redraws the list, then posts car_type_reset
             // before closing.
             R.id.tvPopCarTypeReset->{

@@ -25,14 +25,14 @@ class WXPayEntryActivity :AppCompatActivity(), IWXAPIEventHandler {
             iwxapi.handleIntent(intent, this)
     }
 
-    override fun onReq(p0: BaseReq?) {
+    override fun onReq(req: BaseReq?) {
         Logger.d("onReq ==> ")
     }
 
-    override fun onResp(p0: BaseResp?) {
-        Logger.d("wxPay => onResp = ${p0?.errCode}")
+    override fun onResp(resp: BaseResp?) {
+        Logger.d("wxPay => onResp = ${resp?.errCode}")
 
-        when(p0?.errCode){
+        when(resp?.errCode){
             BaseResp.ErrCode.ERR_OK -> {
                 showToast(App.mInstance,"支付成功")
                 Logger.d("WX_PAY_PAGE ==> ${Constant.WX_PAY_PAGE}")
@@ -51,8 +51,8 @@ class WXPayEntryActivity :AppCompatActivity(), IWXAPIEventHandler {
             }
 
             BaseResp.ErrCode.ERR_COMM -> {//支付失败
-                // p0 is non-null here because its errCode matched.
-                showToast(App.mInstance,p0!!.errStr)
+                // resp is non-null here because its errCode matched.
+                showToast(App.mInstance,resp!!.errStr)
             }
         }
         // Always closes after any response, including codes not matched above.

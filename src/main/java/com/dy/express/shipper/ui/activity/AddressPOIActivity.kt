@@ -134,12 +134,12 @@ class AddressPOIActivity : BaseActivity() {
         mSuggestionSearch = SuggestionSearch.newInstance()
         mSuggestionSearch.setOnGetSuggestionResultListener(object :
             OnGetSuggestionResultListener {
-            override fun onGetSuggestionResult(p0: SuggestionResult?) {
-                if (p0!!.allSuggestions != null) {
+            override fun onGetSuggestionResult(result: SuggestionResult?) {
+                if (result!!.allSuggestions != null) {
                     suggestions.clear()
                     // Suggestions without coordinates are dropped, because a tap needs a point to
                     // reverse geocode. An empty address falls back to the key.
-                    p0.allSuggestions?.forEach { info ->
+                    result.allSuggestions?.forEach { info ->
                         if (info.pt != null) {
                             suggestions.add(
                                 AddressInfo(
@@ -165,20 +165,20 @@ class AddressPOIActivity : BaseActivity() {
         //地址解析函数
         geoCoder = GeoCoder.newInstance()
         geoCoder.setOnGetGeoCodeResultListener(object : OnGetGeoCoderResultListener {
-            override fun onGetReverseGeoCodeResult(p0: ReverseGeoCodeResult?) {
-                if (p0 != null && p0.error == SearchResult.ERRORNO.NO_ERROR) {
-                    Logger.d("${p0.addressDetail?.province}${p0.addressDetail?.city}${p0.addressDetail?.district}")
-                    poiBean.province = p0.addressDetail?.province.toString()
-                    poiBean.city = p0.addressDetail?.city.toString()
-                    poiBean.country = p0.addressDetail?.district.toString()
-                    poiBean.lat = p0.location.latitude.toString()
-                    poiBean.lng = p0.location.longitude.toString()
+            override fun onGetReverseGeoCodeResult(result: ReverseGeoCodeResult?) {
+                if (result != null && result.error == SearchResult.ERRORNO.NO_ERROR) {
+                    Logger.d("${result.addressDetail?.province}${result.addressDetail?.city}${result.addressDetail?.district}")
+                    poiBean.province = result.addressDetail?.province.toString()
+                    poiBean.city = result.addressDetail?.city.toString()
+                    poiBean.country = result.addressDetail?.district.toString()
+                    poiBean.lat = result.location.latitude.toString()
+                    poiBean.lng = result.location.longitude.toString()
                     // The first region name is preferred over the full formatted address as the
                     // place name.
-                    if (!p0.poiRegionsInfoList.isNullOrEmpty()) {
-                        poiBean.addressName = p0.poiRegionsInfoList[0].regionName
+                    if (!result.poiRegionsInfoList.isNullOrEmpty()) {
+                        poiBean.addressName = result.poiRegionsInfoList[0].regionName
                     } else {
-                        poiBean.addressName = p0.address
+                        poiBean.addressName = result.address
                     }
                     // A drag result is turned into a suggestion search on its address name, which
                     // clears isDrag. Any other result, such as one from tapping a list item,
@@ -186,7 +186,7 @@ class AddressPOIActivity : BaseActivity() {
                     if (isDrag)
                         searchArea(poiBean.addressName)
                     else
-                        filterAreaCode(p0)
+                        filterAreaCode(result)
                 } else {
                     // isDrag is cleared so the next result is not treated as coming from a drag.
                     showToast("没有找到检索结果")
@@ -194,7 +194,7 @@ class AddressPOIActivity : BaseActivity() {
                 }
             }
 
-            override fun onGetGeoCodeResult(p0: GeoCodeResult?) {
+            override fun onGetGeoCodeResult(result: GeoCodeResult?) {
             }
         })
     }
@@ -212,25 +212,25 @@ class AddressPOIActivity : BaseActivity() {
     // children of its own is matched on district. Otherwise it is matched on city, and its
     // children on district. Matching keeps going after a hit, so the last match sets each code.
     // This expects the config and the result's province, city and district to be present.
-    private fun filterAreaCode(p0: ReverseGeoCodeResult?) {
+    private fun filterAreaCode(result: ReverseGeoCodeResult?) {
         val areaList = getGlobalConfig()?.config_area_config!!
         // A place that matches nothing keeps no code of the place before it.
         poiBean.provinceCode = ""
         poiBean.cityCode = ""
         poiBean.countryCode = ""
         areaList.forEach { area ->
-            if (area.name.contains(p0?.addressDetail?.province!!)) {
+            if (area.name.contains(result?.addressDetail?.province!!)) {
                 if (area.child.isNotEmpty()) {
                     area.child.forEach { childArea ->
                         if (childArea.child.isNullOrEmpty()) {
-                            if (childArea.name.contains(p0.addressDetail?.district!!)) {
+                            if (childArea.name.contains(result.addressDetail?.district!!)) {
                                 Logger.d("country = ${childArea.ad_code}")
                                 poiBean.countryCode = childArea.ad_code
                             }
                         } else {
-                            if (childArea.name.contains(p0.addressDetail?.city!!)) {
+                            if (childArea.name.contains(result.addressDetail?.city!!)) {
                                 childArea.child.forEach { areaTmp ->
-                                    if (areaTmp.name.contains(p0.addressDetail?.district!!)) {
+                                    if (areaTmp.name.contains(result.addressDetail?.district!!)) {
                                         Logger.d("country = ${areaTmp.ad_code}")
                                         poiBean.countryCode = areaTmp.ad_code
 

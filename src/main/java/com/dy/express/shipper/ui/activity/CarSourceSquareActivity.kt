@@ -306,11 +306,11 @@ class CarSourceSquareActivity : BaseVMActivity(), View.OnClickListener {
     }
 
     private var globalConfigBean: GlobalConfigBean? = null
-    override fun onClick(p0: View?) {
+    override fun onClick(v: View?) {
         // Colors are reset first so only the tapped tab stays highlighted. If the config check
         // returns early, no tab is highlighted.
         resetColors()
-        when (p0?.id) {
+        when (v?.id) {
             R.id.ivNavBackTopBar -> {
                 finish()
             }

@@ -44,8 +44,8 @@ class FeedBackActivity : BaseVMActivity(), View.OnClickListener {
 
     override fun getLayout() = R.layout.activity_feed_back
 
-    override fun onClick(p0: View?) {
-        when (p0?.id) {
+    override fun onClick(v: View?) {
+        when (v?.id) {
             R.id.ivNavBackTopBar -> {
                 finish()
             }

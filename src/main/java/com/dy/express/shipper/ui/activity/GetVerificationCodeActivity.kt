@@ -86,9 +86,9 @@ class GetVerificationCodeActivity : BaseVMActivity(), View.OnClickListener {
             findViewById<TextView>(R.id.tvGetVcodeCode).text = "获取验证码"
         }
 
-        override fun onTick(p0: Long) {
+        override fun onTick(millisUntilFinished: Long) {
             // Whole seconds left, e.g. 45500 ms gives 45.
-            val s: Long = p0 / 1000 % 60
+            val s: Long = millisUntilFinished / 1000 % 60
             findViewById<TextView>(R.id.tvGetVcodeCode).text = "${s}\bs后重新获取"
         }
     }

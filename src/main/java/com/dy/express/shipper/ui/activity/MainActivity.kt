@@ -126,9 +126,9 @@ class MainActivity : BaseVMActivity(), View.OnClickListener {
         transaction.commit()
     }
 
-    override fun onClick(p0: View?) {
+    override fun onClick(v: View?) {
         // Any unrecognised view id falls back to the Home tab.
-        pos = when (p0?.id) {
+        pos = when (v?.id) {
             R.id.llNavHome -> 0
             R.id.llNavShip -> 1
             R.id.llNavWaybill -> 2

@@ -224,8 +224,8 @@ class WaybillDetailActivity : BaseVMActivity(), View.OnClickListener {
         }
     }
 
-    override fun onClick(p0: View) {
-        when (p0?.id) {
+    override fun onClick(v: View) {
+        when (v?.id) {
             R.id.ivNavBackTopBar -> {
                 finish()
             }
@@ -242,7 +242,7 @@ class WaybillDetailActivity : BaseVMActivity(), View.OnClickListener {
                 hintDialog.show()
             }
             R.id.ivWaybillDetailUnClaimOption -> {
-                waybillOptionPop.showT(p0)
+                waybillOptionPop.showT(v)
 //                未认领=>更多
             }
             R.id.tvWaybillDetailUnClaimContactDriver -> {
@@ -259,7 +259,7 @@ class WaybillDetailActivity : BaseVMActivity(), View.OnClickListener {
             }
             R.id.ivWaybillDetailUnReceiveOption -> {
 //                {待收货}视图 联系方式弹窗
-                waybillContactPop.showT(p0)
+                waybillContactPop.showT(v)
             }
             R.id.tvWaybillDetailUnReceiveSure -> {
 //                {待收货}视图 确认收货
@@ -284,7 +284,7 @@ class WaybillDetailActivity : BaseVMActivity(), View.OnClickListener {
             }
             R.id.ivWaybillDetailCompletedOption -> {
 //                已完成=>联系方式弹窗
-                waybillContactPop.showT(p0)
+                waybillContactPop.showT(v)
             }
             R.id.tvWaybillDetailCompletedLogisticsDetail -> {
 //                已完成=>物流详情

@@ -18,7 +18,7 @@ import kotlinx.android.synthetic.main.activity_address_manage.*
  */
 class AddressManageActivity : BaseVMActivity(), View.OnClickListener {
     private lateinit var addressViewModel : AddressViewModel
-    private var dates: List<AddressInfo> = mutableListOf()
+    private var addresses: List<AddressInfo> = mutableListOf()
     private lateinit var amAdapter: AMAdapter
 
     override fun initView() {
@@ -50,9 +50,9 @@ class AddressManageActivity : BaseVMActivity(), View.OnClickListener {
         amAdapter.setOnItemChildClickListener { _, view, position ->
             if (view.id == R.id.iconAddAmRemove) {
                 addressLoadView.visibility = View.VISIBLE
-                // position indexes dates, which is only valid because dates and the adapter list
+                // position indexes addresses, which is only valid because addresses and the adapter list
                 // are always replaced together in the addressList observer.
-                addressViewModel.removeAddress(createQueryParams(mutableMapOf("address_id" to dates[position].address_id)))
+                addressViewModel.removeAddress(createQueryParams(mutableMapOf("address_id" to addresses[position].address_id)))
             }
         }
     }
@@ -79,10 +79,10 @@ class AddressManageActivity : BaseVMActivity(), View.OnClickListener {
         addressViewModel.addressList.observe(this, Observer {
             addressLoadView.visibility = View.GONE
 
-            // Keep dates identical to the list handed to the adapter, so click positions resolve
+            // Keep addresses identical to the list handed to the adapter, so click positions resolve
             // to the right address_id.
-            this.dates = it
-            amAdapter.setList(dates)
+            this.addresses = it
+            amAdapter.setList(addresses)
         })
 
         addressViewModel.deleteSucceed.observe(this, Observer {

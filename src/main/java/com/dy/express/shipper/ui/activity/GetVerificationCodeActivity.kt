@@ -32,8 +32,8 @@ class GetVerificationCodeActivity : BaseVMActivity(), View.OnClickListener {
         // The mobile row stays hidden until the code request answers.
         verificationCodeViewModel?.fixPwdByCode?.observe(this, Observer {
             showToast(this, it.msg)
-            val tvGetVerCodeMobile = findViewById<LinearLayout>(R.id.llGetVerCodeMobile)
-            tvGetVerCodeMobile.visibility = View.VISIBLE
+            val llGetVerCodeMobile = findViewById<LinearLayout>(R.id.llGetVerCodeMobile)
+            llGetVerCodeMobile.visibility = View.VISIBLE
         })
 
     }

@@ -23,7 +23,7 @@ import okhttp3.RequestBody
 class LoginActivity : BaseVMActivity(), View.OnClickListener {
     private var mobile: String = ""
     private var code: String = ""
-    private var count: String = ""
+    private var account: String = ""
     private var pwd: String = ""
 
     private lateinit var loginViewModel: LoginViewModel
@@ -69,8 +69,8 @@ class LoginActivity : BaseVMActivity(), View.OnClickListener {
         mobile = ""
         code = ""
         pwd = ""
-        count = ""
-        etLoginCount.setText(count)
+        account = ""
+        etLoginCount.setText(account)
         etLoginMobile.setText(mobile)
         etLoginVerCode.setText(code)
         etLoginPwd.setText(pwd)
@@ -137,13 +137,13 @@ class LoginActivity : BaseVMActivity(), View.OnClickListener {
                         return
                     }
                 } else {
-                    count = etLoginCount.text.toString()
+                    account = etLoginCount.text.toString()
                     pwd = etLoginPwd.text.toString()
-                    if (count.isEmpty() || pwd.isEmpty()) {
+                    if (account.isEmpty() || pwd.isEmpty()) {
                         showToast("请输入手机号或密码~")
                         return
                     }
-                    if (!count.regexPhone()) {
+                    if (!account.regexPhone()) {
                         showToast("请输入正确的手机号")
                         return
                     }
@@ -165,7 +165,7 @@ class LoginActivity : BaseVMActivity(), View.OnClickListener {
 
     /**
      * Reads the fields that onClick has just validated, so call it only after they are assigned.
-     * In password mode, count is sent under the "mobile" key.
+     * In password mode, account is sent under the "mobile" key.
      */
     private fun buildBody(): Map<String, RequestBody> {
         return createBodyPart(
@@ -177,7 +177,7 @@ class LoginActivity : BaseVMActivity(), View.OnClickListener {
                 "device_version" to SystemUtil.systemVersion,
                 "device_uuid" to SystemUtil.getUUid().toString(),
                 "device_imei" to getOnlyId(),
-                "mobile" to if (isCodeLogin) mobile else count,
+                "mobile" to if (isCodeLogin) mobile else account,
                 (if (isCodeLogin) "sms_code" else "password") to (if (isCodeLogin) code else pwd)
             )
         )

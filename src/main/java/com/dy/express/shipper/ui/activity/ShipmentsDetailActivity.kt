@@ -69,20 +69,20 @@ class ShipmentsDetailActivity : BaseVMActivity(), View.OnClickListener {
     //初始化取消发货弹窗
     private fun initDialog(){
         // A single dialog is built once and shown again on every cancel tap.
-        val inflate = createCancelConfirm(this, R.layout.hint_dialog_layout)
-        tvConfirmContent = inflate.findViewById(R.id.tvConfirmContent)
-        tvConfirmCancel = inflate.findViewById(R.id.tvConfirmCancel)
-        tvConfirmSure = inflate.findViewById(R.id.tvConfirmSure)
+        val dialog = createCancelConfirm(this, R.layout.hint_dialog_layout)
+        tvConfirmContent = dialog.findViewById(R.id.tvConfirmContent)
+        tvConfirmCancel = dialog.findViewById(R.id.tvConfirmCancel)
+        tvConfirmSure = dialog.findViewById(R.id.tvConfirmSure)
         tvConfirmContent.text = "确定取消发货吗？"
-        tvConfirmCancel.setOnClickListener { inflate.dismiss() }
+        tvConfirmCancel.setOnClickListener { dialog.dismiss() }
         tvConfirmSure.setOnClickListener {
             // The dialog is dismissed before the loading view appears.
-            inflate.dismiss()
+            dialog.dismiss()
             showLoadingView()
             // The id is the intent extra, so a cancel works before the detail has arrived.
             shipDetaiViewModel.freightCancel(createBodyPart(mutableMapOf("freight_id" to freightId)))
         }
-        hintDialog = inflate
+        hintDialog = dialog
     }
 
     private fun setView(item: ShipDetailBean) {

@@ -35,7 +35,7 @@ class AllWayBillFragment : BaseVMFragment() {
     private lateinit var allWaybillAdapter: AllWaybillAdapter
     private var page: Int = 1
     private var pageSize: Int = 10
-    private var dates: MutableList<WaybillBean> = arrayListOf()
+    private var waybills: MutableList<WaybillBean> = arrayListOf()
     private lateinit var waybillOptionPop: WaybillOptionPop
     private lateinit var waybillContactPop: WaybillContactPop
     var curPos: Int = 0
@@ -53,8 +53,8 @@ class AllWayBillFragment : BaseVMFragment() {
         initAdapter()
         view!!.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).setOnRefreshListener {
             page = 1
-            dates.clear()
-            getDates()
+            waybills.clear()
+            getData()
         }
         observe()
         initPop()
@@ -62,11 +62,11 @@ class AllWayBillFragment : BaseVMFragment() {
     }
 
     private fun observe() {
-        // Each result is appended to dates, and the whole list is handed back to the adapter. The
+        // Each result is appended to waybills, and the whole list is handed back to the adapter. The
         // list is cleared only when a reload starts at page 1.
         waybillViewModel.allWaybills.observe(this, Observer {
-            dates.addAll(it)
-            allWaybillAdapter.setList(dates)
+            waybills.addAll(it)
+            allWaybillAdapter.setList(waybills)
             // Page 1 comes from a pull or from refreshData, so only the spinner is stopped. Later
             // pages come from load-more and need its state closed.
             if (page == 1) {
@@ -102,8 +102,8 @@ class AllWayBillFragment : BaseVMFragment() {
         })
         // A true value on this bus key means a payment finished elsewhere, so the list reloads
         // from page 1 to show the new status.
-        Bus.observe<Boolean>("wx_pay_two", this) { o ->
-            if (o) refreshData()
+        Bus.observe<Boolean>("wx_pay_two", this) { paid ->
+            if (paid) refreshData()
         }
     }
 
@@ -112,8 +112,8 @@ class AllWayBillFragment : BaseVMFragment() {
         // because the gesture already shows it.
         view!!.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing = true
         page = 1
-        dates.clear()
-        getDates()
+        waybills.clear()
+        getData()
     }
 
     private fun initAdapter() {
@@ -126,7 +126,7 @@ class AllWayBillFragment : BaseVMFragment() {
                 // The page number advances before the request, so the observer sees page > 1 when
                 // the result arrives.
                 page++
-                getDates()
+                getData()
             }
         }
         view!!.findViewById<RecyclerView>(R.id.wayBillRv).let {
@@ -369,7 +369,7 @@ class AllWayBillFragment : BaseVMFragment() {
 
     override fun initData() = refreshData()
 
-    private fun getDates() {
+    private fun getData() {
         waybillViewModel.getAllWaybillList(
             createQueryParams(
                 mutableMapOf(

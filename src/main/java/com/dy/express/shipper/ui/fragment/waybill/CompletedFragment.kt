@@ -42,7 +42,7 @@ class CompletedFragment : BaseVMFragment() {
      * Holds every page loaded so far. The observer appends each new page and hands the whole list
      * to the adapter, so it must be cleared before a refresh reloads page 1.
      */
-    internal var dates: MutableList<WaybillBean> = mutableListOf()
+    internal var waybills: MutableList<WaybillBean> = mutableListOf()
     /**
      * Set on every child click so the confirm dialog's driver option later reads carrier_mobile
      * from the same row.
@@ -67,14 +67,14 @@ class CompletedFragment : BaseVMFragment() {
         swipeRefreshLayout.setOnRefreshListener {
             // Clear before fetching, or the observer would append page 1 after the old rows.
             page = 1
-            dates.clear()
-            getDates()
+            waybills.clear()
+            getData()
         }
         // Page 1 only stops the refresh spinner. A later page that comes back empty ends
         // load-more, and a non-empty one lets it trigger again.
         waybillViewModel.completedWaybills.observe(this, Observer {
-            dates.addAll(it)
-            completedAdapter.setList(dates)
+            waybills.addAll(it)
+            completedAdapter.setList(waybills)
             if (page == 1) {
                 requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)
                     .isRefreshing = false
@@ -103,7 +103,7 @@ class CompletedFragment : BaseVMFragment() {
         completedAdapter.loadMoreModule.isEnableLoadMoreIfNotFullPage = false
         completedAdapter.loadMoreModule.setOnLoadMoreListener {
             page++
-            getDates()
+            getData()
         }
         completedAdapter.addChildClickViewIds(
             R.id.ivWaybillCompletedOption,
@@ -246,10 +246,10 @@ class CompletedFragment : BaseVMFragment() {
         // A programmatic fetch doesn't show the spinner by itself, so it is turned on here and
         // turned off by the observer or onError.
         requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing = true
-        getDates()
+        getData()
     }
 
-    private fun getDates() {
+    private fun getData() {
         waybillViewModel.getCompletedWaybillList(
             createQueryParams(
                 mutableMapOf(

@@ -34,7 +34,7 @@ class UnClaimFragment : BaseVMFragment() {
 
     lateinit var waybillViewModel: WaybillViewModel
 
-    var dates = mutableListOf<WaybillBean>()
+    var waybills = mutableListOf<WaybillBean>()
 
     private lateinit var unClaimAdapter: UnClaimWaybillAdapter
 
@@ -64,16 +64,16 @@ class UnClaimFragment : BaseVMFragment() {
         //刷新
         view!!.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).setOnRefreshListener {
             page = 1
-            dates.clear()
-            getDates()
+            waybills.clear()
+            getData()
         }
 
-        // Each response is appended to dates, so the list must be cleared before a page-1 fetch or
+        // Each response is appended to waybills, so the list must be cleared before a page-1 fetch or
         // rows would repeat. On page 1 only the refresh spinner stops; on later pages an empty
         // result ends load-more and anything else marks it complete.
         waybillViewModel.unClaimWaybills.observe(this, Observer {
-            dates.addAll(it)
-            unClaimAdapter.setList(dates)
+            waybills.addAll(it)
+            unClaimAdapter.setList(waybills)
             if (page == 1) view!!.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing =
                 false else {
                 if (it.size == 0) unClaimAdapter.loadMoreModule.loadMoreEnd() else unClaimAdapter.loadMoreModule.loadMoreComplete()
@@ -95,8 +95,8 @@ class UnClaimFragment : BaseVMFragment() {
     private fun refreshData() {
         view!!.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing = true
         page = 1
-        dates.clear()
-        getDates()
+        waybills.clear()
+        getData()
     }
 
     private fun initAdapter() {
@@ -109,7 +109,7 @@ class UnClaimFragment : BaseVMFragment() {
                 // Page is increased before the request, so onError and the observer see the page
                 // being loaded.
                 page++
-                getDates()
+                getData()
             }
         }
         view!!.findViewById<RecyclerView>(R.id.wayBillRv).layoutManager = LinearLayoutManager(App.mInstance)
@@ -227,7 +227,7 @@ class UnClaimFragment : BaseVMFragment() {
     }
 
 
-    private fun getDates() {
+    private fun getData() {
         val queryParams = mutableMapOf<String, String>()
         queryParams["type"] = "3"
         queryParams["page"] = page.toString()

@@ -41,7 +41,7 @@ class UnPayWayBillFragment:BaseVMFragment(){
             // first page replaces the old list.
             page = 1
             datas.clear()
-            getDates()
+            getData()
         }
         observe()
         initDialog()
@@ -53,7 +53,7 @@ class UnPayWayBillFragment:BaseVMFragment(){
         swipeRefreshLayout.isRefreshing = true
         page = 1
         datas.clear()
-        getDates()
+        getData()
     }
 
     private fun observe() {
@@ -107,7 +107,7 @@ class UnPayWayBillFragment:BaseVMFragment(){
     }
 
 
-    private fun getDates() {
+    private fun getData() {
        waybillViewModel.getUnPayWaybillList(createQueryParams(mutableMapOf("type" to "2",
             "page" to "$page", "pagesize" to "$pageSize")))
     }
@@ -184,9 +184,9 @@ class UnPayWayBillFragment:BaseVMFragment(){
         // Paging does not start when page 1 does not fill the screen.
         unPayAdapter.loadMoreModule.isEnableLoadMoreIfNotFullPage =false
         unPayAdapter.loadMoreModule.setOnLoadMoreListener {
-            // The page number goes up before the request. `getDates()` reads it.
+            // The page number goes up before the request. `getData()` reads it.
             page++
-            getDates()
+            getData()
         }
         requireView().findViewById<RecyclerView>(R.id.wayBillRv)
             .layoutManager =LinearLayoutManager(App.mInstance)

@@ -45,13 +45,13 @@ class UnReceiveFragment : BaseVMFragment() {
     var optionType = -1  // 0：联系客服 1：联系司机 2:确认收货
 
     // Set on every child click, before the dialog opens, so that the dialog's actions read
-    // allWaybillAdapter.getItem(curPos).
+    // unReceiveAdapter.getItem(curPos).
     var curPos = 0
 
     private lateinit var waybillViewModel: WaybillViewModel
-    private lateinit var allWaybillAdapter: UnReceiveWaybillAdapter
+    private lateinit var unReceiveAdapter: UnReceiveWaybillAdapter
 
-    private var dates = mutableListOf<WaybillBean>()
+    private var waybills = mutableListOf<WaybillBean>()
 
     companion object {
         fun newInstance() = UnReceiveFragment()
@@ -67,21 +67,21 @@ class UnReceiveFragment : BaseVMFragment() {
 
         swipeRefreshLayout.setOnRefreshListener {
             page = 1
-            dates.clear()
-            getDates()
+            waybills.clear()
+            getData()
         }
 
         waybillViewModel.unReceiveWaybills.observe(this, Observer {
-            // Pages accumulate in dates, so a refresh must clear it before page 1 arrives.
+            // Pages accumulate in waybills, so a refresh must clear it before page 1 arrives.
             // Otherwise the first page would be appended again.
-            dates.addAll(it)
-            allWaybillAdapter.setList(dates)
+            waybills.addAll(it)
+            unReceiveAdapter.setList(waybills)
             // Page 1 only stops the refresh spinner. Later pages end load-more when empty and
             // re-arm it otherwise.
             when {
                 page == 1 -> swipeRefreshLayout.isRefreshing = false
-                it.size == 0 -> allWaybillAdapter.loadMoreModule.loadMoreEnd()
-                else -> allWaybillAdapter.loadMoreModule.loadMoreComplete()
+                it.size == 0 -> unReceiveAdapter.loadMoreModule.loadMoreEnd()
+                else -> unReceiveAdapter.loadMoreModule.loadMoreComplete()
             }
         })
 
@@ -115,13 +115,13 @@ class UnReceiveFragment : BaseVMFragment() {
                             contactMobile(getGlobalConfig()?.config_service_tel?.toString())
                         }
                         1 -> {
-                            contactMobile(allWaybillAdapter.getItem(curPos).carrier_mobile)
+                            contactMobile(unReceiveAdapter.getItem(curPos).carrier_mobile)
                         }
                         2 -> {
                             showLoadingView()
                             waybillViewModel.confirmCargo(
                                 mutableMapOf(
-                                    "order_id" to allWaybillAdapter.getItem(curPos).order_id
+                                    "order_id" to unReceiveAdapter.getItem(curPos).order_id
                                 ).createBodyPart()
                             )
                         }
@@ -172,12 +172,12 @@ class UnReceiveFragment : BaseVMFragment() {
         // The spinner is shown here because this path is not started by a swipe gesture.
         swipeRefreshLayout.isRefreshing = true
         page = 1
-        dates.clear()
-        getDates()
+        waybills.clear()
+        getData()
     }
 
     private fun initAdapter() {
-        allWaybillAdapter = UnReceiveWaybillAdapter(
+        unReceiveAdapter = UnReceiveWaybillAdapter(
             App.mInstance,
             R.layout.fragment_waybill_unreceive_item_layout
         ).apply {
@@ -188,20 +188,20 @@ class UnReceiveFragment : BaseVMFragment() {
                 // page is advanced before the request, so onError sees page > 1 for a load-more
                 // failure.
                 page += 1
-                getDates()
+                getData()
             }
         }
 
         wayBillRv.layoutManager = LinearLayoutManager(App.mInstance)
-        wayBillRv.adapter = allWaybillAdapter
+        wayBillRv.adapter = unReceiveAdapter
 
-        allWaybillAdapter.addChildClickViewIds(
+        unReceiveAdapter.addChildClickViewIds(
             R.id.ivUnReceiveOption,
             R.id.tvUnReceiveSure, R.id.tvUnReceiveLogisticsDetail,
             R.id.tvUnReceiveWaybillItemCopy
         )
 
-        allWaybillAdapter.setOnItemChildClickListener { _, view, position ->
+        unReceiveAdapter.setOnItemChildClickListener { _, view, position ->
             curPos = position
 
             when (view.id) {
@@ -213,11 +213,11 @@ class UnReceiveFragment : BaseVMFragment() {
                     start(
                         LogisticsDetailActivity::class.java,
                         mapOf(
-                            "orderId" to allWaybillAdapter.getItem(position).order_id,
-                            "orderNo" to allWaybillAdapter.getItem(position).order_no,
-                            "entityName" to allWaybillAdapter.getItem(position).bd_entity_id,
-                            "startTime" to allWaybillAdapter.getItem(position).actual_departure_time,
-                            "endTime" to allWaybillAdapter.getItem(position).actual_arrive_time
+                            "orderId" to unReceiveAdapter.getItem(position).order_id,
+                            "orderNo" to unReceiveAdapter.getItem(position).order_no,
+                            "entityName" to unReceiveAdapter.getItem(position).bd_entity_id,
+                            "startTime" to unReceiveAdapter.getItem(position).actual_departure_time,
+                            "endTime" to unReceiveAdapter.getItem(position).actual_arrive_time
                         )
                     )
                 }
@@ -229,17 +229,17 @@ class UnReceiveFragment : BaseVMFragment() {
                 }
 
                 R.id.tvUnReceiveWaybillItemCopy -> {
-                    App.mInstance.copyTextIntoClipboard(allWaybillAdapter.getItem(position).order_no)
+                    App.mInstance.copyTextIntoClipboard(unReceiveAdapter.getItem(position).order_no)
                     App.mInstance.showToast("复制成功")
                 }
 
             }
         }
 
-        allWaybillAdapter.setOnItemClickListener { _, _, position ->
+        unReceiveAdapter.setOnItemClickListener { _, _, position ->
             start(
                 WaybillDetailActivity::class.java,
-                mapOf("order_id" to allWaybillAdapter.getItem(position).order_id)
+                mapOf("order_id" to unReceiveAdapter.getItem(position).order_id)
             )
         }
 
@@ -255,8 +255,8 @@ class UnReceiveFragment : BaseVMFragment() {
         }
 
         if (page > 1) {
-            if (allWaybillAdapter.loadMoreModule.isLoading) page--
-            allWaybillAdapter.loadMoreModule.loadMoreFail()
+            if (unReceiveAdapter.loadMoreModule.isLoading) page--
+            unReceiveAdapter.loadMoreModule.loadMoreFail()
         }
 
         // Also clears the loading view that was shown while a receipt confirmation was pending.
@@ -267,7 +267,7 @@ class UnReceiveFragment : BaseVMFragment() {
         refreshData()
     }
 
-    private fun getDates() {
+    private fun getData() {
 
         waybillViewModel.getUnReceiveWaybillList(
             mutableMapOf(

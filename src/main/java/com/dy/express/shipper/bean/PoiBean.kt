@@ -8,7 +8,7 @@ import com.jeremyliao.liveeventbus.core.LiveEvent
 class PoiBean : LiveEvent {
     var provinceCode: String = ""
     var cityCode: String = ""
-    var countryCode:String = ""
+    var countyCode:String = ""
     var addressName: String = ""
     var addressDetail: String = ""
     var lng: String = ""
@@ -16,6 +16,6 @@ class PoiBean : LiveEvent {
 
     var province: String = ""
     var city: String = ""
-    var country: String = ""
+    var county: String = ""
 
 }

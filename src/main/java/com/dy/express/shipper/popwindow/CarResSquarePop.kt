@@ -47,17 +47,17 @@ class CarResSquarePop(private val mContext: Context) :
     }
 
     // Current level being picked: 0 province, 1 city, 2 county
-    private var isCur = 0
-    private var list: List<Area> = ArrayList()
-    private var city: MutableList<Area> = ArrayList()
-    private var country: MutableList<Area> = ArrayList()
+    private var curLevel = 0
+    private var provinces: List<Area> = ArrayList()
+    private var cities: MutableList<Area> = ArrayList()
+    private var counties: MutableList<Area> = ArrayList()
     /**
-     * Index of the picked item in list, city and country. -1 means nothing is picked at that
+     * Index of the picked item in provinces, cities and counties. -1 means nothing is picked at that
      * level.
      */
-    private var pPos = -1
-    private var cPos = -1
-    private var ccPos = -1
+    private var provincePos = -1
+    private var cityPos = -1
+    private var countyPos = -1
 
     private fun initView() {
         tvPopPlaceProvince = contentView.findViewById(R.id.tvPopPlaceProvince)
@@ -79,43 +79,43 @@ class CarResSquarePop(private val mContext: Context) :
         rvPopPlace.layoutManager = GridLayoutManager(App.mInstance, 3)
         rvPopPlace.addItemDecoration(GridDecoration(mContext, R.dimen.m_30, R.dimen.m_30))
         rvPopPlace.adapter = areaAdapter
-        // The index i points into whichever level isCur names. Picking an item highlights it but
+        // The index i points into whichever level curLevel names. Picking an item highlights it but
         // doesn't switch tabs. The next level loads only when its tab is clicked.
         areaAdapter.setOnItemClickListener { _, _, i ->
-            if (isCur == 0) {
-                tvPopPlaceProvince.text = list[i].name
-                for (area in list) {
+            if (curLevel == 0) {
+                tvPopPlaceProvince.text = provinces[i].name
+                for (area in provinces) {
                     area.isClick = false
                 }
-                list[i].isClick = true
-                // toMutableList makes a copy, so clearing city later leaves the province's own
+                provinces[i].isClick = true
+                // toMutableList makes a copy, so clearing cities later leaves the province's own
                 // child list intact.
-                city = list[i].child.toMutableList()
-                pPos = i
+                cities = provinces[i].child.toMutableList()
+                provincePos = i
                 // A new province drops the city and county picked under the old one.
-                cPos = -1
-                ccPos = -1
+                cityPos = -1
+                countyPos = -1
             }
-            if (isCur == 1) {
-                tvPopPlaceCity.text = city[i].name
-                for (area in city) {
+            if (curLevel == 1) {
+                tvPopPlaceCity.text = cities[i].name
+                for (area in cities) {
                     area.isClick = false
                 }
-                city[i].isClick = true
-                if (city[i].child != null) {
-                    country = city[i].child.toMutableList()
+                cities[i].isClick = true
+                if (cities[i].child != null) {
+                    counties = cities[i].child.toMutableList()
                 }
-                cPos = i
+                cityPos = i
                 // A new city drops the county picked under the old one.
-                ccPos = -1
+                countyPos = -1
             }
-            if (isCur == 2) {
-                tvPopPlaceCounty.text = country[i].name
-                for (area in country) {
+            if (curLevel == 2) {
+                tvPopPlaceCounty.text = counties[i].name
+                for (area in counties) {
                     area.isClick = false
                 }
-                country[i].isClick = true
-                ccPos = i
+                counties[i].isClick = true
+                countyPos = i
             }
             // Redraws the grid so the old highlight goes and the new one shows.
             areaAdapter.notifyDataSetChanged()
@@ -131,33 +131,33 @@ class CarResSquarePop(private val mContext: Context) :
      * again on the next open.
      */
     private fun resetList() {
-        for (area in list) {
+        for (area in provinces) {
             area.isClick = false
         }
-        if (city.isNotEmpty()) {
-            for (area in city) {
+        if (cities.isNotEmpty()) {
+            for (area in cities) {
                 area.isClick = false
             }
         }
-        if (country.isNotEmpty()) {
-            for (area in country) {
+        if (counties.isNotEmpty()) {
+            for (area in counties) {
                 area.isClick = false
             }
         }
-        city.clear()
-        country.clear()
+        cities.clear()
+        counties.clear()
     }
 
     /**
      * 重置选择地区
      */
     private fun reset() {
-        isCur = 0
-        pPos = -1
-        cPos = -1
-        ccPos = -1
+        curLevel = 0
+        provincePos = -1
+        cityPos = -1
+        countyPos = -1
         resetList()
-        areaAdapter.setList(list)
+        areaAdapter.setList(provinces)
         tvPopPlaceProvince.text = "省"
         tvPopPlaceCity.text = "市"
         tvPopPlaceCounty.text = "县/区"
@@ -178,7 +178,7 @@ class CarResSquarePop(private val mContext: Context) :
 
     fun setRvData(list: List<Area>?) {
         if (list != null) {
-            this.list = list
+            provinces = list
         }
         areaAdapter.setList(list)
         // More than 30 entries caps the grid at 60% of screen height, so 2000px gives 1200. The
@@ -200,18 +200,18 @@ class CarResSquarePop(private val mContext: Context) :
             }
             R.id.tvPopPlaceSure ->{
                 // A province is required. City and county are optional.
-                if (pPos == -1) {
+                if (provincePos == -1) {
                     mContext.showToast("还未选择地区")
                     return
                 }
-                Bus.sendMessage("area_province_selected", list[pPos])
+                Bus.sendMessage("area_province_selected", provinces[provincePos])
                 // A city or county is sent only while its list still holds entries and a position
                 // was picked.
-                if (city.size > 0 && cPos != -1) {
-                    Bus.sendMessage("area_city_selected", city[cPos])
+                if (cities.size > 0 && cityPos != -1) {
+                    Bus.sendMessage("area_city_selected", cities[cityPos])
                 }
-                if (country.size > 0 && ccPos != -1) {
-                    Bus.sendMessage("area_country_selected", country[ccPos])
+                if (counties.size > 0 && countyPos != -1) {
+                    Bus.sendMessage("area_country_selected", counties[countyPos])
                 }
                 Bus.sendMessage<Boolean>("area_update", true)
                 dismiss()
@@ -220,15 +220,15 @@ class CarResSquarePop(private val mContext: Context) :
             R.id.tagView -> dismiss()
 
             R.id.tvPopPlaceProvince -> {
-                isCur = 0
+                curLevel = 0
                 setTextColors()
             }
             R.id.tvPopPlaceCity -> {
-                isCur = 1
+                curLevel = 1
                 setTextColors()
             }
             R.id.tvPopPlaceCounty -> {
-                isCur = 2
+                curLevel = 2
                 setTextColors()
             }
         }
@@ -243,27 +243,27 @@ class CarResSquarePop(private val mContext: Context) :
         tvPopPlaceProvince.setBackgroundResource(0)
         // Going back to the province level empties the lower levels and their tab labels, so they
         // must be picked again.
-        if (isCur == 0) {
+        if (curLevel == 0) {
             tvPopPlaceCity.text = "市"
             tvPopPlaceCounty.text = "县/区"
-            city.clear()
-            country.clear()
+            cities.clear()
+            counties.clear()
             tvPopPlaceProvince.setTextColor(mContext.resources.getColor(R.color.c_FFF))
             tvPopPlaceProvince.setBackgroundResource(R.drawable.bg_gradient_ff7_corner_32)
-            areaAdapter.setList(list)
+            areaAdapter.setList(provinces)
         }
         // Going back to the city level empties only the county level.
-        if (isCur == 1) {
-            country.clear()
+        if (curLevel == 1) {
+            counties.clear()
             tvPopPlaceCounty.text = "县/区"
             tvPopPlaceCity.setTextColor(mContext.resources.getColor(R.color.c_FFF))
             tvPopPlaceCity.setBackgroundResource(R.drawable.bg_gradient_ff7_corner_32)
-            areaAdapter.setList(city)
+            areaAdapter.setList(cities)
         }
-        if (isCur == 2) {
+        if (curLevel == 2) {
             tvPopPlaceCounty.setTextColor(mContext.resources.getColor(R.color.c_FFF))
             tvPopPlaceCounty.setBackgroundResource(R.drawable.bg_gradient_ff7_corner_32)
-            areaAdapter.setList(country)
+            areaAdapter.setList(counties)
         }
     }
 }

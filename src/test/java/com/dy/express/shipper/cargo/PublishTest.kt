@@ -51,7 +51,7 @@ class PublishTest : CargoTest() {
         add.findViewById<EditText>(R.id.etAddAddressName).setText("赵六")
         add.findViewById<EditText>(R.id.etAddAddressMobile).setText("13900000002")
         LiveEventBus.get("poi_bean", PoiBean::class.java).post(PoiBean().apply {
-            province = "广东省"; city = "广州市"; country = "越秀区"; addressDetail = "广东省-广州市越秀区环市路4号"
+            province = "广东省"; city = "广州市"; county = "越秀区"; addressDetail = "广东省-广州市越秀区环市路4号"
         })
         add.findViewById<View>(R.id.tvAddressTagHome).performClick()
         waitUntil { add.findViewById<TextView>(R.id.tvAddAddressDetail).text.isNotEmpty() }

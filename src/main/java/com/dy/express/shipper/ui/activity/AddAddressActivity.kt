@@ -162,11 +162,11 @@ class AddAddressActivity : BaseVMActivity(), View.OnClickListener {
                             "contact_mobile" to mobile,
                             "address_province" to "${poiBean?.province}",
                             "address_city" to "${poiBean?.city}",
-                            "address_county" to "${poiBean?.country}",
+                            "address_county" to "${poiBean?.county}",
                             "address_detail" to "${poiBean?.addressDetail}",
                             "province_address_code" to "${poiBean?.provinceCode}",
                             "city_address_code" to "${poiBean?.cityCode}",
-                            "county_address_code" to "${poiBean?.countryCode}",
+                            "county_address_code" to "${poiBean?.countyCode}",
                             "lng_bd" to "${poiBean?.lng}",
                             "lat_bd" to "${poiBean?.lat}",
                         )

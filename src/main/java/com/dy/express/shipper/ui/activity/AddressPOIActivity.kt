@@ -170,7 +170,7 @@ class AddressPOIActivity : BaseActivity() {
                     Logger.d("${result.addressDetail?.province}${result.addressDetail?.city}${result.addressDetail?.district}")
                     poiBean.province = result.addressDetail?.province.toString()
                     poiBean.city = result.addressDetail?.city.toString()
-                    poiBean.country = result.addressDetail?.district.toString()
+                    poiBean.county = result.addressDetail?.district.toString()
                     poiBean.lat = result.location.latitude.toString()
                     poiBean.lng = result.location.longitude.toString()
                     // The first region name is preferred over the full formatted address as the
@@ -217,22 +217,22 @@ class AddressPOIActivity : BaseActivity() {
         // A place that matches nothing keeps no code of the place before it.
         poiBean.provinceCode = ""
         poiBean.cityCode = ""
-        poiBean.countryCode = ""
+        poiBean.countyCode = ""
         areaList.forEach { area ->
             if (area.name.contains(result?.addressDetail?.province!!)) {
                 if (area.child.isNotEmpty()) {
                     area.child.forEach { childArea ->
                         if (childArea.child.isNullOrEmpty()) {
                             if (childArea.name.contains(result.addressDetail?.district!!)) {
-                                Logger.d("country = ${childArea.ad_code}")
-                                poiBean.countryCode = childArea.ad_code
+                                Logger.d("county = ${childArea.ad_code}")
+                                poiBean.countyCode = childArea.ad_code
                             }
                         } else {
                             if (childArea.name.contains(result.addressDetail?.city!!)) {
                                 childArea.child.forEach { areaTmp ->
                                     if (areaTmp.name.contains(result.addressDetail?.district!!)) {
-                                        Logger.d("country = ${areaTmp.ad_code}")
-                                        poiBean.countryCode = areaTmp.ad_code
+                                        Logger.d("county = ${areaTmp.ad_code}")
+                                        poiBean.countyCode = areaTmp.ad_code
 
                                     }
                                 }

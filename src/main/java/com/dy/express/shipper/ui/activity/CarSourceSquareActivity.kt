@@ -89,7 +89,7 @@ class CarSourceSquareActivity : BaseVMActivity(), View.OnClickListener {
             // area_update arrives. A province comes first and clears the old city and county.
             provinceCode = it.ad_code
             cityCode = ""
-            countryCode = ""
+            countyCode = ""
         })
         // 选择城市事件
         Bus.observe<Area>("area_city_selected", this, Observer<Area> {
@@ -98,7 +98,7 @@ class CarSourceSquareActivity : BaseVMActivity(), View.OnClickListener {
 
         // 选择区域事件
         Bus.observe<Area>("area_country_selected", this, Observer<Area> {
-            countryCode = it.ad_code
+            countyCode = it.ad_code
         })
         // 地区改变事件
         Bus.observe<Boolean>("area_update", this, Observer<Boolean> {
@@ -108,7 +108,7 @@ class CarSourceSquareActivity : BaseVMActivity(), View.OnClickListener {
                 // 取消选择
                 provinceCode = ""
                 cityCode = ""
-                countryCode = ""
+                countyCode = ""
                 filterData(!it)
             } else {
                 filterData(true)
@@ -178,7 +178,7 @@ class CarSourceSquareActivity : BaseVMActivity(), View.OnClickListener {
     private fun resetParams() {
         provinceCode = ""
         cityCode = ""
-        countryCode = ""
+        countyCode = ""
         cateId = ""
         loadMax = ""
         loadMin = ""
@@ -280,14 +280,13 @@ class CarSourceSquareActivity : BaseVMActivity(), View.OnClickListener {
 
     /**
      * Every value is sent as a string, and a filter that is not set goes out as an empty string.
-     * For example, page 2 sends page "2" and pagesize "10". The county_code key is filled from
-     * countryCode.
+     * For example, page 2 sends page "2" and pagesize "10".
      */
     internal fun getListData() {
         var paramsMap: MutableMap<String, String> = mutableMapOf()
         paramsMap["province_code"] = provinceCode
         paramsMap["city_code"] = cityCode
-        paramsMap["county_code"] = countryCode
+        paramsMap["county_code"] = countyCode
         paramsMap["page"] = page.toString()
         paramsMap["pagesize"] = pagesize.toString()
         paramsMap["cate_id"] = cateId
@@ -403,7 +402,7 @@ class CarSourceSquareActivity : BaseVMActivity(), View.OnClickListener {
     // 筛选参数
     private var provinceCode: String = ""
     private var cityCode: String = ""
-    private var countryCode: String = ""
+    private var countyCode: String = ""
     private var loadMin: String = ""
     private var loadMax: String = ""
     private var cateId: String = ""

@@ -94,10 +94,10 @@ open class BaseViewModel : ViewModel() {
                     // lacks errorcode, counts as one.
                     if (code == 401) {
                         val response = e.response()!!
-                        val requestBody = response.errorBody()
-                        val requestString = requestBody?.string().toString()
-                        Logger.d("=========== requestBody = $requestString")
-                        val jsonObject = try { JSONObject(requestString) } catch (j: JSONException) { JSONObject() }
+                        val errorBody = response.errorBody()
+                        val errorBodyText = errorBody?.string().toString()
+                        Logger.d("=========== errorBody = $errorBodyText")
+                        val jsonObject = try { JSONObject(errorBodyText) } catch (j: JSONException) { JSONObject() }
                         responses.res = jsonObject.optInt("res")
                         val msg: String = jsonObject.optString("msg")
                         responses.msg = msg

@@ -37,7 +37,7 @@ class WaybillContactBottomPop(private val mContext: Context) : PopupWindow() {
         isFocusable = false
         isOutsideTouchable = true
         setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
-        // Measured once up front because the content is not laid out until shown, and showT needs
+        // Measured once up front because the content is not laid out until shown, and showAbove needs
         // popHeight beforehand.
         contentView.measure(
             View.MeasureSpec.makeMeasureSpec(
@@ -66,7 +66,7 @@ class WaybillContactBottomPop(private val mContext: Context) : PopupWindow() {
         showAsDropDown(view)
     }
 
-    fun showT(view: View) {
+    fun showAbove(view: View) {
         //获取需要在其上方显示的控件的位置信息
         val location = IntArray(2)
         view.getLocationOnScreen(location)

@@ -69,7 +69,7 @@ class WaybillContactPop(private val mContext: Context) : PopupWindow() {
         showAsDropDown(view)
     }
 
-    fun showT(view: View) {
+    fun showAbove(view: View) {
         //获取需要在其上方显示的控件的位置信息
         val location = IntArray(2)
         view.getLocationOnScreen(location)

@@ -33,7 +33,7 @@ class WaybillOptionBottomPop(private val mContext: Context) : PopupWindow() {
         isFocusable = false
         isOutsideTouchable = true
         setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
-        // Natural size is measured before display so showT can place the popup above the anchor.
+        // Natural size is measured before display so showAbove can place the popup above the anchor.
         contentView.measure(
             View.MeasureSpec.makeMeasureSpec(
                 0,
@@ -57,7 +57,7 @@ class WaybillOptionBottomPop(private val mContext: Context) : PopupWindow() {
         showAsDropDown(view)
     }
 
-    fun showT(view: View) {
+    fun showAbove(view: View) {
         //获取需要在其上方显示的控件的位置信息
         val location = IntArray(2)
         view.getLocationOnScreen(location)

@@ -58,7 +58,7 @@ class WaybillOptionPop(private val mContext: Context) : PopupWindow() {
         showAsDropDown(view)
     }
 
-    fun showT(view: View){
+    fun showAbove(view: View){
        val location = IntArray(2)
         view.getLocationOnScreen(location)
         // A y offset of -view.height moves the popup up by the anchor's height, so its top lines

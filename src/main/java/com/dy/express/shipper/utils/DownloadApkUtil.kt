@@ -46,8 +46,8 @@ object DownloadApkUtil {
         var sb = StringBuffer()
         // Every detail line gets a trailing newline, so the content ends with "\n"; an empty list
         // gives empty content.
-        for (i in versionBean.version_update_detail) {
-            sb.append(i + "\n")
+        for (line in versionBean.version_update_detail) {
+            sb.append(line + "\n")
         }
         UpdateAppUtils
             .getInstance()

@@ -44,10 +44,10 @@ object MapUtil {
         if ((toPoint.latitude - fromPoint.latitude) * slope < 0) {
             deltAngle = 180f
         }
-        var radio = Math.atan(slope)
+        var radians = Math.atan(slope)
         // For slope 1, a move north-east gives 45 - 90 = -45, and a move south-west gives 45 + 180
         // - 90 = 135.
-        var angle = 180 * (radio / Math.PI) + deltAngle - 90
+        var angle = 180 * (radians / Math.PI) + deltAngle - 90
         return angle.toFloat()
     }
 

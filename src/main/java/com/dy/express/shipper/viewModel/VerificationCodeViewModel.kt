@@ -14,7 +14,7 @@ class VerificationCodeViewModel : BaseViewModel() {
      */
     val fixPwdByCode = MutableLiveData<BaseResponse<List<Any>>>()
 
-    fun senVerCode(params: Map<String, RequestBody>) {
+    fun sendVerCode(params: Map<String, RequestBody>) {
         request({
             RetrofitClient.service.sendSms(params)
         }, {

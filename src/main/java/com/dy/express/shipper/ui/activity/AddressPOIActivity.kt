@@ -201,10 +201,10 @@ class AddressPOIActivity : BaseActivity() {
 
     // This resets isDrag, so the reverse geocode that follows a list tap goes to filterAreaCode
     // and does not start another search.
-    fun searchArea(str: String) {
+    fun searchArea(keyword: String) {
         isDrag = false
         mSuggestionSearch.requestSuggestion(
-            (SuggestionSearchOption().city(city).keyword(str))
+            (SuggestionSearchOption().city(city).keyword(keyword))
         )
     }
 

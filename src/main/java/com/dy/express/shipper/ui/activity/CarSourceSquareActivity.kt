@@ -78,11 +78,11 @@ class CarSourceSquareActivity : BaseVMActivity(), View.OnClickListener {
             }
         })
         dataObserver()
-        disposeEvent()
+        observeEvents()
     }
 
     // 处理全局事件
-    private fun disposeEvent() {
+    private fun observeEvents() {
         //选择省份事件
         Bus.observe<Area>("area_province_selected", this, Observer<Area> {
             // Province, city and county events only store their codes. The list reloads only when
@@ -157,9 +157,9 @@ class CarSourceSquareActivity : BaseVMActivity(), View.OnClickListener {
      */
     private var isFilter: Boolean = false
 
-    private fun filterData(b: Boolean) {
+    private fun filterData(filtered: Boolean) {
         page = 1
-        isFilter = b
+        isFilter = filtered
         rvCss.scrollToPosition(0)
         // Wait 500 ms before reloading. The spinner and the request then run on the UI thread,
         // after the list has already been scrolled to the top.

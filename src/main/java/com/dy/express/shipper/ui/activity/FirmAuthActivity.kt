@@ -164,10 +164,10 @@ class FirmAuthActivity : BaseVMActivity(), View.OnClickListener {
     }
 
     @SuppressLint("LogNotTimber")
-    private fun compress(url: String) {
+    private fun compress(path: String) {
         // Files under 100 KB are not compressed. Output goes to getPath().
         Luban.with(this)
-            .load(url)
+            .load(path)
             .ignoreBy(100)
             .setTargetDir(getPath())
             .setFocusAlpha(false)                        //是否保留透明通道

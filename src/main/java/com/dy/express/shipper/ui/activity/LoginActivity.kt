@@ -112,7 +112,7 @@ class LoginActivity : BaseVMActivity(), View.OnClickListener {
                 // Stays disabled until the countdown's onFinish, so a second code cannot be
                 // requested within 60 s. This holds even if the send request fails.
                 tvLoginVerCode.isEnabled = false
-                verificationCodeViewModel.senVerCode(
+                verificationCodeViewModel.sendVerCode(
                     createBodyPart(
                         mutableMapOf(
                             "mobile" to mobile,

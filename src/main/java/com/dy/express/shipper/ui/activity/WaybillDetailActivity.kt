@@ -242,7 +242,7 @@ class WaybillDetailActivity : BaseVMActivity(), View.OnClickListener {
                 hintDialog.show()
             }
             R.id.ivWaybillDetailUnClaimOption -> {
-                waybillOptionPop.showT(v)
+                waybillOptionPop.showAbove(v)
 //                未认领=>更多
             }
             R.id.tvWaybillDetailUnClaimContactDriver -> {
@@ -259,7 +259,7 @@ class WaybillDetailActivity : BaseVMActivity(), View.OnClickListener {
             }
             R.id.ivWaybillDetailUnReceiveOption -> {
 //                {待收货}视图 联系方式弹窗
-                waybillContactPop.showT(v)
+                waybillContactPop.showAbove(v)
             }
             R.id.tvWaybillDetailUnReceiveSure -> {
 //                {待收货}视图 确认收货
@@ -284,7 +284,7 @@ class WaybillDetailActivity : BaseVMActivity(), View.OnClickListener {
             }
             R.id.ivWaybillDetailCompletedOption -> {
 //                已完成=>联系方式弹窗
-                waybillContactPop.showT(v)
+                waybillContactPop.showAbove(v)
             }
             R.id.tvWaybillDetailCompletedLogisticsDetail -> {
 //                已完成=>物流详情

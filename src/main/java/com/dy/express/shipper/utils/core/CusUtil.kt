@@ -52,17 +52,17 @@ fun regexPwd(pwd: String): Boolean {
     return m.matches()
 }
 
-fun timeFormatter(date: Date, matter: String = "yyyy-MM-dd"): String {
-    return SimpleDateFormat(matter).format(date)
+fun timeFormatter(date: Date, pattern: String = "yyyy-MM-dd"): String {
+    return SimpleDateFormat(pattern).format(date)
 }
 
-fun longTimeFormatter(time: Long, matter: String = "yyyy-MM-dd HH:mm:ss"): String {
+fun longTimeFormatter(time: Long, pattern: String = "yyyy-MM-dd HH:mm:ss"): String {
     val date = Date(time)
     // 0 means no time, so it yields an empty string instead of the epoch.
     return if (time == 0L)
         ""
     else
-        timeFormatter(date, matter)
+        timeFormatter(date, pattern)
 }
 
 /**
@@ -150,7 +150,7 @@ fun getAppVersionCode(context: Context): Long {
 fun String.regexPhone(): Boolean = regexPhone(this)
 
 @JvmName("formatTime")
-fun Long.longTimeFormatter(matter: String = "yyyy-MM-dd HH:mm:ss"): String = longTimeFormatter(this, matter)
+fun Long.longTimeFormatter(pattern: String = "yyyy-MM-dd HH:mm:ss"): String = longTimeFormatter(this, pattern)
 
 @JvmName("dial")
 fun String.callMobile(act: Activity) = callMobile(this, act)

@@ -37,7 +37,7 @@ class QuoteManageAdapter(layoutId: Int) :
             .setText(R.id.tvQuoteManageFreight, "${format2Point(item.price)} 元")
             .setText(
                 R.id.tvQuoteManageArriveTime,
-                longTimeFormatter(item.expect_arrive_time * 1000).toString()
+                longTimeFormatter(item.expect_arrive_time * 1000)
             )
             .setText(R.id.tvQuoteManageRemark, item.remark)
             .setGone(

@@ -24,8 +24,7 @@ abstract class BaseVMActivity : BaseActivity() {
      * activity. Each call adds another pair of observers.
      */
     inline fun <reified VM : BaseViewModel> createViewModel(): VM {
-        val provider = ViewModelProvider(this)
-        val vm = provider.get(VM::class.java)
+        val vm = ViewModelProvider(this).get(VM::class.java)
         vm.apply {
             // Any emission, whatever its value, finishes all tracked activities and opens
             // LoginActivity.

@@ -36,8 +36,7 @@ abstract class BaseVMFragment : BaseFragment() {
         p["app_op_from_type"] = "3"
         p["app_operator_type"] = "2"
         val map: MutableMap<String, RequestBody> = LinkedHashMap()
-        val entrySet: Set<MutableMap.MutableEntry<String, String>> = p.entries
-        for ((key, value) in entrySet) {
+        for ((key, value) in p.entries) {
             Logger.d("key = $key,value = $value")
             map[key] = createPart(value)
         }

@@ -99,8 +99,7 @@ open class BaseViewModel : ViewModel() {
                         Logger.d("=========== errorBody = $errorBodyText")
                         val jsonObject = try { JSONObject(errorBodyText) } catch (j: JSONException) { JSONObject() }
                         responses.res = jsonObject.optInt("res")
-                        val msg: String = jsonObject.optString("msg")
-                        responses.msg = msg
+                        responses.msg = jsonObject.optString("msg")
                         responses.errorcode = jsonObject.optInt("errorcode", -1)
                     } else {
                         // Other HTTP codes get errorcode 0, so they show a toast and set mError

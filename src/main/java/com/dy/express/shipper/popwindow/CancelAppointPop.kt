@@ -16,8 +16,7 @@ class CancelAppointPop(private var mContext: Context) : PopupWindow() {
     private var popWidth = 0
 
     init {
-        val rootView = LayoutInflater.from(mContext).inflate(R.layout.pop_cancel_appoint_layout, null)
-        contentView = rootView
+        contentView = LayoutInflater.from(mContext).inflate(R.layout.pop_cancel_appoint_layout, null)
         width = ViewGroup.LayoutParams.WRAP_CONTENT
         height = ViewGroup.LayoutParams.WRAP_CONTENT
         // Not focusable but touchable outside, so a tap elsewhere closes the popup without taking

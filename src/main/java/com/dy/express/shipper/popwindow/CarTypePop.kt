@@ -35,8 +35,7 @@ class CarTypePop(private var mContext: Context) : PopupWindow(), View.OnClickLis
     private var categorys: List<Category> = ArrayList()
 
     init {
-        val rootView = LayoutInflater.from(mContext).inflate(R.layout.pop_car_type_layout, null)
-        contentView = rootView
+        contentView = LayoutInflater.from(mContext).inflate(R.layout.pop_car_type_layout, null)
         width = ViewGroup.LayoutParams.MATCH_PARENT
         isFocusable = false
         isOutsideTouchable = false

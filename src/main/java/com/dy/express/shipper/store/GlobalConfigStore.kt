@@ -22,7 +22,7 @@ object GlobalConfigStore {
     fun getGlobalConfig(): GlobalConfigBean? {
         // An empty default means nothing is stored, so null is returned without parsing.
         var globalConfigStr =
-            getSpValue(SP_GLOBAL_CONFIG, App.mInstance, KEY_GLOBAL_CONFIG, "") as String
+            getSpValue(SP_GLOBAL_CONFIG, App.mInstance, KEY_GLOBAL_CONFIG, "")
         var globalConfigBean: GlobalConfigBean? = null
         if (globalConfigStr.isNotEmpty()) {
             // Malformed JSON makes Gson throw here. Nothing catches it.

@@ -3,7 +3,6 @@ package com.dy.express.shipper.utils
 import android.graphics.Color
 import com.baidu.mapapi.map.BaiduMap
 import com.baidu.mapapi.map.MapStatus
-import com.baidu.mapapi.map.MapStatusUpdate
 import com.baidu.mapapi.map.MapStatusUpdateFactory
 import com.baidu.mapapi.map.MapView
 import com.baidu.mapapi.map.MarkerOptions
@@ -195,8 +194,7 @@ object BdTraceUtil {
         for (point in points) {
             builder.include(point)
         }
-        val u: MapStatusUpdate = MapStatusUpdateFactory.newLatLngBounds(builder.build())
-        baiduMap?.animateMapStatus(u)
+        baiduMap?.animateMapStatus(MapStatusUpdateFactory.newLatLngBounds(builder.build()))
         // Overrides the bounds zoom with a level taken from the first-to-last distance only, not
         // from the whole route's extent.
         setLevel(points[0], points[points.size - 1])

@@ -123,8 +123,7 @@ class IssueGoodsSourceActivity : BaseVMActivity(), View.OnClickListener {
         initCarNeedDialog()
         initCarAttrDialog()
         initTimePickerView()
-        val mIcell = registerTextWatcher(EtFreightWatcherInit(this))
-        etFreight.addTextChangedListener(mIcell)
+        etFreight.addTextChangedListener(registerTextWatcher(EtFreightWatcherInit(this)))
         // On success the server message is shown and the screen closes.
         cargoSourceViewModel.issFreightSucceed.observe(this, Observer {
             hideLoadingView()

@@ -331,15 +331,14 @@ class LogisticsGradeActivity : BaseVMActivity(), View.OnClickListener {
                 showLoadingView()
                 // 物流评分
                 logisticsGradeViewModel.run {
-                    val p: MutableMap<String, String> = mutableMapOf(
+                    logisticsGrade(createBodyPart(mutableMapOf(
                         "order_id" to orderId,
                         "content" to etGrade.text.toString(),
                         "transport_efficiency" to transportEfficiency.toString(),
                         "transport_safety" to transportSafety.toString(),
                         "service_quality" to serviceQuality.toString(),
                         "satisfaction" to satisfaction.toString()
-                    )
-                    logisticsGrade(createBodyPart(p))
+                    )))
                 }
             }
             R.id.tvLogisticsComplainCommit -> {
@@ -364,16 +363,14 @@ class LogisticsGradeActivity : BaseVMActivity(), View.OnClickListener {
     }
 
     private fun getGrade() {
-        val p: MutableMap<String, String> = mutableMapOf("order_id" to orderId)
         logisticsGradeViewModel.run {
-            getLogisticsGrade(createQueryParams(p))
+            getLogisticsGrade(createQueryParams(mutableMapOf("order_id" to orderId)))
         }
     }
 
     private fun getComplaints() {
-        val p: MutableMap<String, String> = mutableMapOf("order_id" to orderId)
         logisticsGradeViewModel.run {
-            getComplainDetail(createQueryParams(p))
+            getComplainDetail(createQueryParams(mutableMapOf("order_id" to orderId)))
         }
     }
 }

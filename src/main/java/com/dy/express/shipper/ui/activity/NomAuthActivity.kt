@@ -129,15 +129,14 @@ class NomAuthActivity : BaseVMActivity(), View.OnClickListener {
                     // first.
                     if (idCardFront.isNotEmpty() && idCardBack.isNotEmpty()) {
                         showLoadingView()
-                        val createBodyPart = createBodyPart(
+                        authViewModel.authNom(createBodyPart(
                             mutableMapOf(
                                 "user_name" to name,
                                 "idcard_number" to idCardNumber,
                                 "front_idcard_img_url" to idCardFront,
                                 "back_idcard_img_url" to idCardBack
                             )
-                        )
-                        authViewModel.authNom(createBodyPart)
+                        ))
                     } else {
                         showToast(this, "请先上传身份证")
                     }

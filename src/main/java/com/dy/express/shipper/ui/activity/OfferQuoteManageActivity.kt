@@ -97,12 +97,10 @@ class OfferQuoteManageActivity : BaseVMActivity() {
     }
 
     override fun initData() {
-        val hashMap = mutableMapOf(
-            "freight_id" to freightId,//物流id
-        )
-        val requestBody = createQueryParams(hashMap)
         //获取报价管理列表
-        quoteViewModel.quoteManageList(requestBody)
+        quoteViewModel.quoteManageList(createQueryParams(mutableMapOf(
+            "freight_id" to freightId,//物流id
+        )))
     }
 
     private fun initAdapter() {
@@ -186,10 +184,7 @@ class OfferQuoteManageActivity : BaseVMActivity() {
                 hintDialog.dismiss()
                 //显示加载框
                 showLoadingView()
-                val hashMap = mutableMapOf(
-                    "bid_id" to quoteList[curPos].bid_id,
-                )
-                quoteViewModel.freightReject(createBodyPart(hashMap))
+                quoteViewModel.freightReject(createBodyPart(mutableMapOf("bid_id" to quoteList[curPos].bid_id)))
             }
 
             //同意接单
@@ -197,10 +192,7 @@ class OfferQuoteManageActivity : BaseVMActivity() {
                 hintDialog.dismiss()
                 //显示加载框
                 showLoadingView()
-                val hashMap = mutableMapOf(
-                    "bid_id" to quoteList[curPos].bid_id,
-                )
-                quoteViewModel.bidConfirm(createBodyPart(hashMap))
+                quoteViewModel.bidConfirm(createBodyPart(mutableMapOf("bid_id" to quoteList[curPos].bid_id)))
             }
         }
     }

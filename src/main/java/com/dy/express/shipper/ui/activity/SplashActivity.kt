@@ -40,9 +40,7 @@ class SplashActivity : BaseVMActivity() {
 
 
     override fun initData() {
-        val userInfo = getUserInfo()
-        val token = userInfo?.token_id ?: ""
-        App.token = token
+        App.token = getUserInfo()?.token_id ?: ""
         // Before API 23, permissions are granted at install, so there is no runtime request and
         // the flow goes straight on.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {

@@ -80,8 +80,7 @@ class ShipmentsFragment : BaseVMFragment(){
             }
 
             override fun createIndicator(): KDTabIndicator {
-                val kdRecIndicator = KDRecIndicator(requireView().findViewById(R.id.shipTab))
-                return kdRecIndicator.apply {
+                return KDRecIndicator(requireView().findViewById(R.id.shipTab)).apply {
                     indicatorHeight = 4f
                     indicatorWidth = 17f
                     cornerRadius = 18f

@@ -70,8 +70,7 @@ class WaybillFragment : BaseVMFragment() {
             }
 
             override fun createIndicator(): KDTabIndicator {
-                val kdRecIndicator = KDRecIndicator(requireView().findViewById(R.id.wayBillTab))
-                return kdRecIndicator.apply {
+                return KDRecIndicator(requireView().findViewById(R.id.wayBillTab)).apply {
                     indicatorHeight = 4f
                     indicatorWidth = 17f
                     cornerRadius = 18f

@@ -22,8 +22,7 @@ class CanceledFragment : BaseVMFragment() {
     private var datas = mutableListOf<ShipmentBean>()
     companion object {
         fun newInstance():CanceledFragment{
-            val fragment = CanceledFragment()
-            return fragment
+            return CanceledFragment()
         }
     }
 

@@ -1,6 +1,7 @@
 package com.dy.express.shipper.popwindow
 
 import android.content.Context
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.view.LayoutInflater
 import android.view.View
@@ -24,7 +25,7 @@ class CancelAppointPop(private var mContext: Context) : PopupWindow() {
         isFocusable = false
         isOutsideTouchable = true
         // The transparent background lets outside taps dismiss the popup.
-        setBackgroundDrawable(ColorDrawable(0x00000000))
+        setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         // Measured once with no size limit to record the natural size before the popup is shown.
         contentView.measure(
             View.MeasureSpec.UNSPECIFIED,

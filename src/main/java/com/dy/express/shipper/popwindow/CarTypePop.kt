@@ -1,6 +1,7 @@
 package com.dy.express.shipper.popwindow
 
 import android.content.Context
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.view.LayoutInflater
 import android.view.View
@@ -39,7 +40,7 @@ class CarTypePop(private var mContext: Context) : PopupWindow(), View.OnClickLis
         width = ViewGroup.LayoutParams.MATCH_PARENT
         isFocusable = false
         isOutsideTouchable = false
-        setBackgroundDrawable(ColorDrawable(0x00000000))
+        setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         initView()
     }
 

@@ -1,6 +1,7 @@
 package com.dy.express.shipper.popwindow
 
 import android.content.Context
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.view.LayoutInflater
 import android.view.View
@@ -29,9 +30,9 @@ class WaybillOptionPop(private val mContext: Context) : PopupWindow() {
         height = ViewGroup.LayoutParams.WRAP_CONTENT//height
         isFocusable = false //不获取焦点
         isOutsideTouchable = true//外部取消
-        // A background drawable is set so that touches outside the popup dismiss it. 0x000000 has
-        // zero alpha, so nothing visible is drawn.
-        setBackgroundDrawable(ColorDrawable(0x000000))
+        // A background drawable is set so that touches outside the popup dismiss it. Nothing visible
+        // is drawn.
+        setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         // Passing 0 for both specs measures unconstrained, which gives the natural wrap-content
         // size before the popup is shown.
         contentView.measure(0, 0)

@@ -65,9 +65,12 @@ class WebViewActivity : BaseActivity() {
     }
 
     private fun initWebAgent(){
-        // -1 is MATCH_PARENT in both directions; the progress indicator is 2 units tall.
+        // The progress indicator is 2 units tall.
         agentWeb = AgentWeb.with(this)
-            .setAgentWebParent(findViewById<FrameLayout>(R.id.webContainer), ViewGroup.LayoutParams(-1, -1))
+            .setAgentWebParent(
+                findViewById<FrameLayout>(R.id.webContainer),
+                ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
+            )
             .useDefaultIndicator(resources.getColor(R.color.c_FF7),2)
             .interceptUnkownUrl()
             .setSecurityType(AgentWeb.SecurityType.STRICT_CHECK)

@@ -11,7 +11,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** Job 1: the home tab's banner and entries; publishing only for a verified shipper, from home and shipments. */
+/** The home tab's banner and entries; publishing only for a verified shipper, from home and shipments. */
 class HomeTest : CargoTest() {
 
     @Test

@@ -21,7 +21,7 @@ import org.junit.Test
 import org.robolectric.shadows.ShadowDialog
 import java.text.SimpleDateFormat
 
-/** Job 2: publishing a cargo source from the home tab, every field through its dialog. */
+/** Publishing a cargo source from the home tab, every field through its dialog. */
 class PublishTest : CargoTest() {
 
     private fun Dialog.rv(id: Int) = findViewById<RecyclerView>(id)

@@ -20,7 +20,7 @@ import org.junit.Test
 import per.wsj.library.AndRatingBar
 import java.io.ByteArrayOutputStream
 
-/** Jobs 6 and 7: a shipment's detail and the management of its quotes. */
+/** A shipment's detail and the management of its quotes. */
 class QuotesTest : CargoTest() {
 
     @Test

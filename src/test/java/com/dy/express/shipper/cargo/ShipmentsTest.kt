@@ -14,7 +14,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
-/** Jobs 3-5: the shipments tab's lists, cancelling a shipment and cancelling an appointment. */
+/** The shipments tab's lists, cancelling a shipment and cancelling an appointment. */
 class ShipmentsTest : CargoTest() {
 
     /** The weight that ends the goods line of row 0 (1500 kg is published). */

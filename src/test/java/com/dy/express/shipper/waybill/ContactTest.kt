@@ -13,7 +13,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** Job 6: calling the driver or customer service from the lists' and the detail's pops. */
+/** Calling the driver or customer service from the lists' and the detail's pops. */
 class ContactTest : WaybillTest() {
 
     @Test

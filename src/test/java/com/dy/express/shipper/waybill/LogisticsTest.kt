@@ -15,7 +15,7 @@ import org.junit.Assert.assertNull
 import org.junit.Test
 import per.wsj.library.AndRatingBar
 
-/** Jobs 7 to 9: the logistics timeline and track, rating the carrier, and complaining. */
+/** The logistics timeline and track, rating the carrier, and complaining. */
 class LogisticsTest : WaybillTest() {
     private val path = listOf(23.13 to 113.26, 23.2 to 113.3, 23.31 to 113.42)
 

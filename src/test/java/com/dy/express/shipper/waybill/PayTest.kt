@@ -17,7 +17,7 @@ import org.junit.Test
 import org.robolectric.shadows.ShadowLog
 import com.tencent.mm.opensdk.channel.a.a as WxChecksum
 
-/** Job 5: paying a waybill by WeChat from the unpaid list, the all list and the detail. */
+/** Paying a waybill by WeChat from the unpaid list, the all list and the detail. */
 class PayTest : WaybillTest() {
 
     /** WeChat's answer [code] to a payment, as WeChat hands it to the app's WXPayEntryActivity. */

@@ -8,7 +8,7 @@ import com.dy.express.shipper.ui.activity.WaybillDetailActivity
 import org.junit.Assert.assertEquals
 import org.junit.Test
 
-/** Job 10: searching a waybill by its number. */
+/** Searching a waybill by its number. */
 class SearchTest : WaybillTest() {
 
     @Test

@@ -6,7 +6,7 @@ import com.dy.express.shipper.ui.activity.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Test
 
-/** Jobs 3 and 4: cancelling a waybill and confirming receipt, from the lists and from the detail. */
+/** Cancelling a waybill and confirming receipt, from the lists and from the detail. */
 class WaybillActionsTest : WaybillTest() {
 
     @Test

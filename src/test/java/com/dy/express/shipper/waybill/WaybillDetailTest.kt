@@ -8,7 +8,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Test
 
-/** Job 2: the waybill detail, its status label and panel by the lists' codes, its payment or refund lines and times. */
+/** The waybill detail, its status label and panel by the lists' codes, its payment or refund lines and times. */
 class WaybillDetailTest : WaybillTest() {
 
     @Test

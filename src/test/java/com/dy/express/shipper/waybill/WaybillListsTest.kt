@@ -13,7 +13,7 @@ import com.dy.express.shipper.ui.activity.SearchWaybillNumberActivity
 import org.junit.Assert.assertEquals
 import org.junit.Test
 
-/** Job 1: the waybill tab's five lists, each row's panel by its status, copy, refresh, paging and the search. */
+/** The waybill tab's five lists, each row's panel by its status, copy, refresh, paging and the search. */
 class WaybillListsTest : WaybillTest() {
 
     @Test

@@ -7,6 +7,7 @@ import android.graphics.Canvas
 import android.net.Uri
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.RecyclerView
@@ -73,13 +74,18 @@ abstract class JobTest {
         val kept = Backend.state
         Backend.stop()
         block()
-        Backend.start(Uri.parse(app.getString(R.string.base_url)).port)
-        Backend::class.java.getDeclaredField("state").apply { isAccessible = true }.set(null, kept)
+        // Held so that no request meets the fresh state that start makes.
+        synchronized(Backend) {
+            Backend.start(Uri.parse(app.getString(R.string.base_url)).port)
+            Backend::class.java.getDeclaredField("state").apply { isAccessible = true }.set(null, kept)
+        }
     }
 
     /** Scrolls [rv] to its load-more footer while the stand-in is unreachable, then taps the failed footer to retry. */
     fun failPageThenRetry(rv: RecyclerView) {
         val footer = rv.adapter!!.itemCount - 1
+        // A page beside this one may have just started its first load: let it land before going offline.
+        waitUntil { !rv.rootView.loading() }
         offline {
             rv.scrollToPosition(footer)
             waitUntil { (rv.adapter as BaseQuickAdapter<*, *>).loadMoreModule.loadMoreStatus == LoadMoreStatus.Fail }
@@ -88,6 +94,10 @@ abstract class JobTest {
         waitUntil { rv.findViewHolderForAdapterPosition(footer) != null }
         rv.findViewHolderForAdapterPosition(footer)!!.itemView.performClick()
     }
+
+    /** Whether a pull-to-refresh spinner at or under this view is on, as while a list loads its first page. */
+    private fun View.loading(): Boolean =
+        this is SwipeRefreshLayout && isRefreshing || this is ViewGroup && (0 until childCount).any { getChildAt(it).loading() }
 
     /** Runs the main looper until [done] holds; fails after [millis]. */
     fun waitUntil(millis: Long = 5000, done: () -> Boolean) {

@@ -1,6 +1,8 @@
 package com.dy.express.shipper.cargo
 
+import android.app.Activity
 import android.app.Dialog
+import android.content.ContextWrapper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -14,6 +16,7 @@ import com.dy.express.shipper.backend.Backend
 import com.dy.express.shipper.backend.now
 import com.dy.express.shipper.bean.ShipmentBean
 import com.dy.express.shipper.http.RetrofitClient
+import com.dy.express.shipper.repository.GlobalConfigRepository
 import com.dy.express.shipper.ui.activity.IssueGoodsSourceActivity
 import com.dy.express.shipper.ui.activity.MainActivity
 import com.google.gson.Gson
@@ -55,20 +58,22 @@ abstract class CargoTest : JobTest() {
 
     fun accept(bidId: String) = runBlocking { api.bidConfirm(parts("bid_id" to bidId)) }
 
-    /** MainActivity on [tab] (0 home .. 3 mine), as after login. */
+    /** MainActivity on [tab] (0 home .. 3 mine), as after login, once it has kept the global config. */
     fun main(tab: Int = 0): MainActivity {
         val main = launch(MainActivity::class.java)
         main.findViewById<View>(listOf(R.id.llNavHome, R.id.llNavShip, R.id.llNavWaybill, R.id.llNavMine)[tab]).performClick()
-        waitUntil { main.supportFragmentManager.fragments.size > (if (tab == 0) 0 else 1) }
+        // Screens opened from here read the global config that MainActivity fetches and keeps.
+        waitUntil { main.supportFragmentManager.fragments.size > (if (tab == 0) 0 else 1) && GlobalConfigRepository().getGlobalConfig() != null }
         return main
     }
 
 
 
-    /** The showing dialog that holds view [id]. */
+    /** The showing dialog that holds view [id], not one that an earlier test's screen, still observing the bus, shows. */
     fun dialog(id: Int): Dialog {
         var d: Dialog? = null
-        waitUntil { ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && it.findViewById<View>(id) != null }.also { d = it } != null }
+        fun ours(d: Dialog) = (d.context as? ContextWrapper)?.baseContext.let { it !is Activity || it.application === app }
+        waitUntil { ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && ours(it) && it.findViewById<View>(id) != null }.also { d = it } != null }
         return d!!
     }
 

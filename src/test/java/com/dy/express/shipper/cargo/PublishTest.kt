@@ -62,9 +62,7 @@ class PublishTest : CargoTest() {
         assertEquals("赵六(13900000002)", act.findViewById<TextView>(R.id.tvIssGoodsDisPerson).text.toString())
         refused("请选择地址")
         act.findViewById<View>(R.id.llIssGoodsGetInfo).performClick()
-        // This screen's own dialog: one that an earlier test's screen reopens on add_issue holds the same list.
-        waitUntil { d.isShowing }
-        d.rv(R.id.rvDisAdd).tap(1)
+        dialog(R.id.rvDisAdd).rv(R.id.rvDisAdd).tap(1)
         refused("请填写货物信息")
 
         // Cargo: type 建材 and its sub-type 河沙, name, weight in 方.
